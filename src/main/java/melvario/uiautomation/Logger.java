@@ -114,7 +114,7 @@ public class Logger {
         File directory = getLoggingDirectory();
         directory.mkdirs();
 
-        return Utilities.getLocalApplicationPADFolder() + "\\" + formatter.format(date) + "-" + JAVA_LOG_FILE;
+        return Utilities.getLocalApplicationPADFolder() + File.separator + formatter.format(date) + "-" + JAVA_LOG_FILE;
     }
     
     private static File getLoggingDirectory() {

@@ -148,7 +148,7 @@ public class JavaElementInfo {
         int accessibleTableColumn = AccessibleUtils.getAccessibleTableColumn(accessibleTable, accessibleIndexInParent);
         // Index of the first cell in the element's row
         int firstCellIndex = accessibleIndexInParent - accessibleTableColumn;
-        Accessible firstCell = AccessibleUtils.getChildFromContextSafe(parentContext, firstCellIndex);
+        AccessibleContext firstCell = AccessibleUtils.getChildFromContextSafe(parentContext, firstCellIndex);
         rowHeader = AccessibleUtils.getElementValue(firstCell);
 
         return rowHeader;

@@ -57,7 +57,7 @@ public class ReflectionHelpers
     return invokeMethod(obj, getMethod (cls, methodName, getArgTypes (aarguments)), aarguments);
   }
   
-  public static Object callDeclaredMethod (Object obj, String methodName, Object[] aarguments)
+  public static Object callDeclaredMethod (Object obj, String methodName, Object... aarguments)
   {
     if (obj == null)
     {

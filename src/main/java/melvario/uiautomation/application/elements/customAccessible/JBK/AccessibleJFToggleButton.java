@@ -32,7 +32,7 @@ public class AccessibleJFToggleButton extends AccessibleJFComponent implements j
     @Override
     public javax.accessibility.AccessibleStateSet getAccessibleStateSet()
     {
-        var states = super.getAccessibleStateSet();
+        javax.accessibility.AccessibleStateSet states = super.getAccessibleStateSet();
         if (isSelected())
         {
             states.add(javax.accessibility.AccessibleState.CHECKED);

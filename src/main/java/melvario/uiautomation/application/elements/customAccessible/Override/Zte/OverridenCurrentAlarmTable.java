@@ -26,7 +26,7 @@ public class OverridenCurrentAlarmTable extends OverridenAccessibleJTable
 		{
 			// The superclass is an inner class of OverridenAccessibleJTable, so its enclosing
 			// instance must be given explicitly.
-			overridenAccessibleJTable.super(parent);
+			overridenAccessibleJTable.super(overridenAccessibleJTable, parent);
 			outerTable = overridenAccessibleJTable;
 			this.row = r;
 			this.column = c;

@@ -1,0 +1,9 @@
+package melvario.uiautomation.application;
+
+/**
+ * The UI toolkit an element belongs to.
+ */
+public enum JFramework {
+	AWT,
+	SWT
+}

@@ -1,0 +1,4 @@
+package melvario.uiautomation.application.requests;
+
+public class GetAllJavaWindowsRequest implements IRequest {
+}

@@ -1,0 +1,5 @@
+package melvario.uiautomation.application.requests;
+
+public class TryFocusElementRequest implements IRequest {
+	public String Id;
+}

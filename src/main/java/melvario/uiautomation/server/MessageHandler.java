@@ -1,0 +1,5 @@
+package melvario.uiautomation.server;
+
+public interface MessageHandler {
+	String handle(String message);
+}

@@ -1,0 +1,5 @@
+package melvario.uiautomation.server;
+
+public interface ServerClosedListener {
+	void serverClosed(NamedPipeServer server);
+}

@@ -1,0 +1,10 @@
+package melvario.uiautomation.swt.widgets.interfaces;
+
+public interface ISwtTabItem {
+
+	/**
+	 * The wrapped SWT item.
+	 */
+	Object getUnderlineObj();
+
+}

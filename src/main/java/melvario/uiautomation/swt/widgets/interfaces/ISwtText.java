@@ -1,0 +1,7 @@
+package melvario.uiautomation.swt.widgets.interfaces;
+
+public interface ISwtText {
+
+	String getText();
+
+}
