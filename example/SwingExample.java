@@ -55,7 +55,7 @@ public class SwingExample {
 		System.exit(0);
 	}
 
-	static JFrame createFrame() {
+	public static JFrame createFrame() {
 		JFrame frame = new JFrame("Swing Example");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 

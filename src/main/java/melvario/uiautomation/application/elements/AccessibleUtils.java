@@ -2354,7 +2354,7 @@ public class AccessibleUtils {
 
                 if(currentAc != null && currentAc.getAccessibleRole() == AccessibleRole.PAGE_TAB) {
                     String acName = currentAc.getAccessibleName();
-                    if(acName != null && acName.equals(_selectionItem)) {
+                    if(acName != null && Utilities.equalsOrMatch(acName, _selectionItem)) {
                         select.addAccessibleSelection(count);
                         retval = 1;
                         break;
@@ -2411,7 +2411,7 @@ public class AccessibleUtils {
             try {
                 JTabbedPane tabbedPane = (JTabbedPane)component;
                 for(int i = 0; i < tabbedPane.getTabCount(); i++) {
-                    if(_selectedItem.equals(tabbedPane.getTitleAt(i))) {
+                    if(Utilities.equalsOrMatch(tabbedPane.getTitleAt(i), _selectedItem)) {
                         tabbedPane.setSelectedIndex(i);
                         return 1;
                     }
