@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static melvario.uiautomation.Requests.id;
+import static melvario.uiautomation.Requests.request;
+import static melvario.uiautomation.Requests.string;
+import static melvario.uiautomation.Requests.strings;
 
 import java.awt.Checkbox;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -26,7 +28,6 @@ import example.SwingExample;
 import shaded.com.google.gson.JsonArray;
 import shaded.com.google.gson.JsonElement;
 import shaded.com.google.gson.JsonObject;
-import shaded.com.google.gson.JsonParser;
 
 /**
  * The requests on the Swing example's window, in a JVM started with -javaagent: the agent jar, so
@@ -43,47 +44,8 @@ public class SwingRequestsIT {
 		window = request("GetJavaWindowRequest", "{\"Handle\":" + Native.getWindowID(frame) + "}").getAsJsonObject();
 	}
 
-	static JsonElement request(String name, String params) {
-		AutomationMessageHandler handler = new AutomationMessageHandler(JavaBridge.windowsRegistry, JavaBridge.componentsRegistry);
-		return JsonParser.parseString(handler.handle("{\"Request\":\"" + name + "\",\"Params\":" + params + "}"));
-	}
-
-	static JsonElement request(String name, JsonObject element) {
-		return request(name, "{\"Id\":\"" + id(element) + "\"}");
-	}
-
-	static String id(JsonObject element) {
-		return element.get("Id").getAsString();
-	}
-
-	static String string(JsonObject element, String member) {
-		return element.has(member) ? element.get(member).getAsString() : null;
-	}
-
-	/** The first element under the frame with that class name and, when given, that name. */
 	static JsonObject find(String className, String name) {
-		List<JsonObject> queue = new ArrayList<>();
-		queue.add(window);
-		while (!queue.isEmpty()) {
-			JsonObject element = queue.remove(0);
-			if (className.equals(string(element, "ClassName")) && (name == null || name.equals(string(element, "Name")))) {
-				return element;
-			}
-			if (!"table".equals(string(element, "Role")) && !"popup menu".equals(string(element, "Role"))) {
-				for (JsonElement child : request("GetElementChildrenRequest", element).getAsJsonArray()) {
-					queue.add(child.getAsJsonObject());
-				}
-			}
-		}
-		throw new AssertionError("No " + className + " " + name);
-	}
-
-	static List<String> strings(JsonElement array) {
-		List<String> result = new ArrayList<>();
-		for (JsonElement item : array.getAsJsonArray()) {
-			result.add(item.getAsString());
-		}
-		return result;
+		return Requests.find(window, className, name);
 	}
 
 	static <T> T onEdt(java.util.concurrent.Callable<T> call) throws Exception {

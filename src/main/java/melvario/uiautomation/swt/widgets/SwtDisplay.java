@@ -1,6 +1,7 @@
 package melvario.uiautomation.swt.widgets;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,17 +76,28 @@ public class SwtDisplay {
 
 	/**
 	 * Runs the runnable on the display thread and waits for it; on the display thread it runs
-	 * directly. Failures are logged.
+	 * directly. What the runnable throws is caught there, so that it never reaches the application's
+	 * event loop, and rethrown here wrapped in an InvocationTargetException.
 	 */
-	public static void SyncExec(Runnable runnable) {
-		try {
-			if (Thread.currentThread() == displayThread) {
-				runnable.run();
-			} else {
-				methDisplaySyncExec.invoke(display, runnable);
+	public static void SyncExec(final Runnable runnable) throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Runnable guarded = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					runnable.run();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
 			}
-		} catch (Exception e) {
-			logger.error(e);
+		};
+		if (Thread.currentThread() == displayThread) {
+			guarded.run();
+		} else {
+			methDisplaySyncExec.invoke(display, guarded);
+		}
+		if (thrown[0] != null) {
+			throw new InvocationTargetException(thrown[0]);
 		}
 	}
 
