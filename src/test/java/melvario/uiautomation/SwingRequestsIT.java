@@ -12,10 +12,15 @@ import static melvario.uiautomation.Requests.strings;
 import java.awt.Checkbox;
 import java.awt.Window;
 
+import javax.accessibility.AccessibleSelection;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -120,6 +125,10 @@ public class SwingRequestsIT {
 		JsonArray ancestry = request("GetElementAncestryRequest", find("JTextField", null)).getAsJsonArray();
 		assertEquals("Swing Example", string(ancestry.get(0).getAsJsonObject(), "Name"));
 		assertEquals("JPanel", string(ancestry.get(ancestry.size() - 1).getAsJsonObject(), "ClassName"));
+
+		JsonObject item = request("GetChildAtRequest", "{\"Id\":\"" + id(find("List", null)) + "\",\"Index\":0}").getAsJsonObject();
+		ancestry = request("GetElementAncestryRequest", item).getAsJsonArray();
+		assertEquals("List", string(ancestry.get(ancestry.size() - 1).getAsJsonObject(), "ClassName"));
 	}
 
 	@Test
@@ -130,6 +139,7 @@ public class SwingRequestsIT {
 		assertTrue(string(info, "States").contains("enabled"));
 		assertTrue(info.getAsJsonObject("BoundingRectangle").get("width").getAsInt() > 0);
 		assertEquals("AWT", info.getAsJsonObject("Metadata").get("Framework").getAsString());
+		assertTrue(string(request("GetElementInfoRequest", find("JTree", null)).getAsJsonObject(), "Type").endsWith("OverridenAccessibleJTree"));
 
 		JsonObject table = find("JTable", null);
 		JsonObject cell = request("GetChildAtRequest", "{\"Id\":\"" + id(table) + "\",\"Index\":5}").getAsJsonObject();
@@ -244,7 +254,7 @@ public class SwingRequestsIT {
 	}
 
 	@Test
-	public void setSelectedItemSelectsByTextOrPatternAndGetSelectedItemReadsIt() {
+	public void setSelectedItemSelectsByTextOrPatternAndGetSelectedItemReadsIt() throws Exception {
 		String[][] cases = {
 				{ "JComboBox", "Green", "Ye*", "Yellow" },
 				{ "JList", "Banana", "?herry", "Cherry" },
@@ -258,6 +268,41 @@ public class SwingRequestsIT {
 			assertEquals(c[0], c[1], request("GetSelectedItemRequest", element).getAsString());
 			assertTrue(c[0], request("SetSelectedItemRequest", "{\"Id\":\"" + id(element) + "\",\"ItemText\":\"" + c[2] + "\"}").getAsBoolean());
 			assertEquals(c[0], c[3], request("GetSelectedItemRequest", element).getAsString());
+		}
+
+		AccessibleSelection choice = JavaBridge.componentsRegistry.get(id(find("Choice", null))).context.getAccessibleSelection();
+		SwingUtilities.invokeAndWait(() -> {
+			choice.removeAccessibleSelection(3);
+			choice.clearAccessibleSelection();
+		});
+		assertEquals("[One, Two, Three, Four]", strings(request("GetAllItemsRequest", find("Choice", null))).toString());
+		assertEquals("Four", request("GetSelectedItemRequest", find("Choice", null)).getAsString());
+	}
+
+	@Test
+	public void tableCellsOfAComboEditorOrAPaintingRendererAnswer() throws Exception {
+		JFrame tableFrame = onEdt(() -> {
+			JTable table = new JTable(new Object[][] { { "Red", "" }, { "Blue", "" } }, new Object[] { "Colour", "Painted" });
+			table.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(new JComboBox<String>(new String[] { "Red", "Green", "Blue" })));
+			// Paints its cells with a component that has no accessible context.
+			table.getColumnModel().getColumn(1).setCellRenderer((t, value, selected, focused, row, column) -> new JComponent() {});
+			JFrame f = new JFrame("Table Example");
+			f.setFocusableWindowState(false);
+			f.add(table);
+			f.pack();
+			f.setVisible(true);
+			return f;
+		});
+		try {
+			JsonObject tableWindow = request("GetJavaWindowRequest", "{\"Handle\":" + Native.getWindowID(tableFrame) + "}").getAsJsonObject();
+			String table = id(Requests.find(tableWindow, "JTable", null));
+			JsonObject blue = request("GetChildAtRequest", "{\"Id\":\"" + table + "\",\"Index\":2}").getAsJsonObject();
+			assertEquals("Blue", request("GetSelectedItemRequest", blue).getAsString());
+			JsonObject painted = request("GetChildAtRequest", "{\"Id\":\"" + table + "\",\"Index\":1}").getAsJsonObject();
+			assertFalse(request("SimulateClickRequest", painted).getAsBoolean());
+			assertEquals("", request("GetAccessibleTextRequest", painted).getAsString());
+		} finally {
+			SwingUtilities.invokeAndWait(tableFrame::dispose);
 		}
 	}
 
@@ -293,12 +338,15 @@ public class SwingRequestsIT {
 	}
 
 	@Test
-	public void scrollIntoViewShowsATableCellFarBelow() {
+	public void scrollIntoViewShowsATableCellFarBelow() throws Exception {
 		JsonObject table = find("JTable", null);
 		JsonObject cell = request("GetChildAtRequest", "{\"Id\":\"" + id(table) + "\",\"Index\":181}").getAsJsonObject();
 		assertFalse(string(cell, "States").contains("showing"));
 		assertTrue(request("ScrollIntoViewRequest", cell).getAsBoolean());
 		assertTrue(string(request("GetElementInfoRequest", cell).getAsJsonObject(), "States").contains("showing"));
+
+		SwingUtilities.invokeAndWait(() -> findComponent(JTabbedPane.class).setSelectedIndex(0));
+		assertFalse(request("ScrollIntoViewRequest", find("JLabel", "Second tab")).getAsBoolean());
 	}
 
 	@Test

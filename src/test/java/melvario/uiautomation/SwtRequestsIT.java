@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
+import javax.accessibility.AccessibleComponent;
+
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
@@ -141,6 +143,11 @@ public class SwtRequestsIT {
 		assertEquals(onScreen.x, rect.get("x").getAsInt());
 		assertEquals(onScreen.y, rect.get("y").getAsInt());
 		assertEquals(onScreen.width, rect.get("width").getAsInt());
+
+		// A point in the list's own coordinates, as AccessibleComponent.contains takes it.
+		AccessibleComponent listComponent = JavaBridge.componentsRegistry.get(id(list)).context.getAccessibleComponent();
+		assertTrue(onDisplay(() -> listComponent.contains(new java.awt.Point(1, 1))));
+		assertFalse(onDisplay(() -> listComponent.contains(new java.awt.Point(-1, 1))));
 	}
 
 	@Test

@@ -2349,7 +2349,8 @@ public class AccessibleUtils {
             int count = 0;
             int childrenCount = getAccessibleChildrenCountFromContext(_ac);
 
-            for(int i = 0; i < childrenCount; i++) {
+            // Without a selection no tab can be selected, and 0 is returned.
+            for(int i = 0; select != null && i < childrenCount; i++) {
                 AccessibleContext currentAc = getChildFromContextSafe(_ac, i);
 
                 if(currentAc != null && currentAc.getAccessibleRole() == AccessibleRole.PAGE_TAB) {

@@ -72,6 +72,9 @@ public class ScrollIntoViewRequestHandle implements IRequestHandler<Boolean, Scr
             logger.info("Custom scroll implementation used");
             return;
         }
+        // Swing and AWT panes need the element's position; without it nothing is scrolled.
+        if (relativePosition == null)
+            return;
         
         Component comp = AccessibleUtils.getComponentFromAccessibleContext(parent);
         // 2. JComponent

@@ -77,4 +77,9 @@ public class SwtWidget {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return widget.hashCode();
+	}
+
 }

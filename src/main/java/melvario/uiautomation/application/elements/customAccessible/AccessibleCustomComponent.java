@@ -361,4 +361,10 @@ public class AccessibleCustomComponent
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        // Matches equals: wrappers of equal sources hash alike.
+        return source != null ? source.hashCode() : super.hashCode();
+    }
 }

@@ -273,6 +273,7 @@ public class CustomAccessibleContextFactory
             // com.lgc.dws.explorer.AbstractExplorerTree do.
             RegisterOverride("class javax.swing.table.JTableHeader", OverriddenAccessibleJTableHeader.class);
             RegisterOverride("class javax.swing.JTable", OverridenAccessibleJTable.class);
+            RegisterOverride("class javax.swing.JTree", OverridenAccessibleJTree.class);
             RegisterOverride("class javax.swing.JCheckBox", OverridenAccessibleJCheckBox.class);
             RegisterOverride("class javax.swing.JDialog", OverridenAccessibleJDialog.class);
             RegisterOverride("class javax.swing.JEditorPane", OverridenAccessibleJEditorPane.class);

@@ -213,7 +213,7 @@ public class ReflectionHelpers
     }
     catch (Exception ex)
     {
-      logger.error ("Reflection invoke method exception: " + method.getName() + " on class: " + obj.getClass() + " ex: ", ex);
+      logger.error ("Reflection invoke method exception: " + method.getName() + " on class: " + (obj != null ? obj.getClass() : method.getDeclaringClass()) + " ex: ", ex);
       return null;
     }
   }
@@ -243,7 +243,8 @@ public class ReflectionHelpers
           cls = classForName ("java.lang.Object");
         }
             
-        if (classForName ("java.lang.Number").isAssignableFrom(cls))
+        // A Number with no primitive form, such as BigDecimal, keeps its own class.
+        if (classForName ("java.lang.Number").isAssignableFrom(cls) && getPrimitiveType(cls) != null)
         {
           cls = getPrimitiveType(cls);
         }
@@ -502,7 +503,7 @@ protected static Constructor getDeclaredConstructor(Class cls, Class[] argTypes)
   
 /**
  * target is loaded through src's own class loader, so names visible only to that loader resolve.
- * Bootstrap classes have a null loader; the resulting exception is caught and gives false.
+ * Bootstrap classes have a null loader, which Class.forName takes as the bootstrap loader.
  */
 public static boolean isAssignableFrom(Object src, String target)
   {
@@ -514,7 +515,7 @@ public static boolean isAssignableFrom(Object src, String target)
 	  try
 	  {
 		  logger.info ("Object is " + src.getClass().getName());
-		  Class theClass = src.getClass().getClassLoader().loadClass(target);
+		  Class theClass = Class.forName(target, false, src.getClass().getClassLoader());
 		  logger.info ("isAssignableFrom: checked class is " + theClass.getName());
 		  return theClass.isAssignableFrom(src.getClass());
 	  }

@@ -265,5 +265,10 @@ public class OverridableAccessible extends AccessibleContext implements Accessib
 		return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Matches equals: wrappers of equal sources hash alike.
+        return source != null ? source.hashCode() : super.hashCode();
+    }
 
 }

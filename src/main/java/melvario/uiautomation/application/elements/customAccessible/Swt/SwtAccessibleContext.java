@@ -341,7 +341,8 @@ public class SwtAccessibleContext extends AccessibleContext implements
 	@Override
 	public boolean contains(Point p) {
 		Rectangle bounds = getBounds();
-		return bounds != null && bounds.contains(p);
+		// p is relative to this component, so only the size counts.
+		return bounds != null && new Rectangle(bounds.getSize()).contains(p);
 	}
 
 	@Override

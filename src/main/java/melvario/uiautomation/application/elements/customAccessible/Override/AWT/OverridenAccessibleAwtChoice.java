@@ -104,14 +104,13 @@ public class OverridenAccessibleAwtChoice extends OverridableAccessible
 
     @Override
     public void removeAccessibleSelection(int i) {
-        if (isAccessibleChildSelected(i)) {
-            combobox.remove(i);
-        }
+        // A Choice always keeps one item selected, so its selection is left as it is and no item
+        // is removed.
     }
 
     @Override
     public void clearAccessibleSelection() {
-        combobox.removeAll();
+        // As above: the items and the selection stay.
     }
 
     @Override

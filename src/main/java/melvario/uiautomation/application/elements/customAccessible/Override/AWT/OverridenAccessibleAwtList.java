@@ -60,7 +60,7 @@ public class OverridenAccessibleAwtList extends OverridableAccessible
 
         @Override
         public Accessible getAccessibleParent() {
-            return this;
+            return OverridenAccessibleAwtList.this;
         }
 
         @Override

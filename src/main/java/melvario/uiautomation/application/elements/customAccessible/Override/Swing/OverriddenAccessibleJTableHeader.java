@@ -132,6 +132,11 @@ public class OverriddenAccessibleJTableHeader extends OverridableAccessible
             }
             return false;
         }
+
+        public int hashCode()
+        {
+            return indexInParent;
+        }
     }
 
     public OverriddenAccessibleJTableHeader(Object anObj)

@@ -26,6 +26,7 @@ import melvario.uiautomation.application.elements.customAccessible.ReflectionHel
 public class OverridenAccessibleJEditorPane extends OverridableAccessible
 {
 	JEditorPane jEditorPane;
+	private boolean kitContextRebuilt;
 
 	/**
 	 * Child wrapper that reports this pane as parent. Equality uses the index only, so children at
@@ -55,6 +56,11 @@ public class OverridenAccessibleJEditorPane extends OverridableAccessible
 		public boolean equals(Object obj)
 		{
 			return (obj instanceof OverridenAccessibleHTMLElementInfo && index == ((OverridenAccessibleHTMLElementInfo) obj).index);
+		}
+
+		public int hashCode()
+		{
+			return index;
 		}
 	}
 
@@ -101,15 +107,18 @@ public class OverridenAccessibleJEditorPane extends OverridableAccessible
 		HTMLEditorKit htmlEditorKit = getHtmlEditorKit();
 		if (htmlEditorKit != null)
 		{
-			// Each call clears the cache, so every call yields a new elementInfo object.
-			// Reflection failures are only logged, and the kit's current context is used instead.
+			// Only the first call clears the cache, so later calls share one elementInfo object
+			// and the children loaded into it. Reflection failures are only logged, and the kit's
+			// current context is used instead.
 			try
 			{
-				// clear the editor kit's cached accessibleContext so it is rebuilt
+				// clear the editor kit's cached accessibleContext once so it is rebuilt
 				Field fAccessibleContext = htmlEditorKit.getClass()
 						.getDeclaredField("accessibleContext");
 				fAccessibleContext.setAccessible(true);
-				fAccessibleContext.set(htmlEditorKit, null);
+				if (!kitContextRebuilt)
+					fAccessibleContext.set(htmlEditorKit, null);
+				kitContextRebuilt = true;
 				fAccessibleContext.setAccessible(false);
 			} catch (IllegalAccessException e)
 			{

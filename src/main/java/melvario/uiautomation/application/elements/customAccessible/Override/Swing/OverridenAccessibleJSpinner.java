@@ -38,6 +38,11 @@ public class OverridenAccessibleJSpinner extends OverridableAccessible
 			return obj != null && getClass() == obj.getClass()
 					&& indexInParent == ((OverridenJSpinnerChild) obj).indexInParent;
 		}
+
+		public int hashCode()
+		{
+			return indexInParent;
+		}
 	}
 
 	public OverridenAccessibleJSpinner(Object anObject)

@@ -105,11 +105,12 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
             }
 
             try {
-                // "" is passed as the editor value when the table has no active editor component.
-                Object object = "";
-                // While editing, the editor's current value is used. If a DefaultCellEditor
-                // reports null, its value is read through its private delegate instead.
-                if (owner.jTable.getEditorComponent() != null) {
+                // This cell's value is passed to the editor unless this cell is being edited.
+                Object object = owner.jTable.getValueAt(row, column);
+                // While this cell is edited, the editor's current value is used. If a
+                // DefaultCellEditor reports null, its value is read through its private delegate
+                // instead.
+                if (owner.jTable.getEditorComponent() != null && owner.jTable.getEditingRow() == row && owner.jTable.getEditingColumn() == column) {
                     object = editor.getCellEditorValue();
                     if (object == null) {
                         if (editor instanceof javax.swing.DefaultCellEditor) {
@@ -227,10 +228,10 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
 
         public javax.accessibility.AccessibleContext getCurrentAccessibleContext() {
             try {
-                // Any exception is swallowed, so null means no renderer context could be reached.
+                // A failure is logged and gives null, so null means no renderer context could be reached.
                 return (javax.accessibility.AccessibleContext) ReflectionHelpers.callDeclaredMethod(baseAccessibleContext, "getCurrentAccessibleContext");
             } catch (Exception ex) {
-
+                logger.error(new StringBuffer().append("OverridenAccessibleJTableCell: error calling getCurrentAccessibleContext ").append(ex.getMessage()).toString());
             }
 
             return null;
@@ -388,7 +389,8 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
 
         @Override
         public javax.accessibility.AccessibleAction getAccessibleAction() {
-            return getCurrentAccessibleContext().getAccessibleAction();
+            javax.accessibility.AccessibleContext aComponent = getCurrentAccessibleContext();
+            return aComponent != null ? aComponent.getAccessibleAction() : null;
         }
 
         @Override
@@ -399,17 +401,20 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
                 // addAccessibleSelection commits through the table editor.
                 return this;
             } else {
-                return getCurrentAccessibleContext().getAccessibleSelection();
+                javax.accessibility.AccessibleContext aComponent = getCurrentAccessibleContext();
+                return aComponent != null ? aComponent.getAccessibleSelection() : null;
             }
         }
 
         @Override
         public javax.accessibility.AccessibleText getAccessibleText() {
-            return getCurrentAccessibleContext().getAccessibleText();
+            javax.accessibility.AccessibleContext aComponent = getCurrentAccessibleContext();
+            return aComponent != null ? aComponent.getAccessibleText() : null;
         }
 
         private AccessibleValue getAccessibleValueInternal() {
-            return getCurrentAccessibleContext().getAccessibleValue();
+            javax.accessibility.AccessibleContext aComponent = getCurrentAccessibleContext();
+            return aComponent != null ? aComponent.getAccessibleValue() : null;
         }
 
         @Override
@@ -450,6 +455,11 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
             }
 
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(indexInParent, row, column);
         }
 
         @Override
