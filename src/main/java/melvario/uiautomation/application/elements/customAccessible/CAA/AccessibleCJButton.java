@@ -3,6 +3,7 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleAction;
 import javax.accessibility.AccessibleRole;
@@ -80,9 +81,9 @@ public class AccessibleCJButton extends AccessibleCJComponent implements Accessi
     }
 
     /**
-     * CHARACTER returns one character. WORD and SENTENCE both return the rest of the label from
-     * the index, for example "Save file" at index 5 gives "file". Other parts, a null label or an
-     * out-of-range index give null.
+     * CHARACTER returns one character. WORD and SENTENCE return the word or sentence that holds
+     * the index, for example "Save file" at index 5 gives "file" for WORD. Other parts, a null
+     * label or an out-of-range index give null.
      */
     @Override
     public String getAtIndex(int part, int index) {
@@ -93,7 +94,10 @@ public class AccessibleCJButton extends AccessibleCJComponent implements Accessi
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    return text.substring(index);
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
             }
         }
         return null;
@@ -111,7 +115,10 @@ public class AccessibleCJButton extends AccessibleCJComponent implements Accessi
 
     @Override
     public int getCharCount() {
-        return getLabel().length();
+        String text = getLabel();
+        if (text != null)
+            return text.length();
+        return 0;
     }
 
     @Override

@@ -3,6 +3,7 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleAction;
 import javax.accessibility.AccessibleRole;
@@ -122,8 +123,8 @@ public class AccessibleCJCheckbox extends AccessibleCJComponent implements Acces
 
     @Override
     public String getAtIndex(int part, int index) {
-        // Same rules as the button: WORD and SENTENCE return the rest of the text from the index,
-        // and anything out of range gives null.
+        // Same rules as the button: WORD and SENTENCE return the word or sentence that holds the
+        // index, and anything out of range gives null.
         String text = getText();
         if (text != null && index >= 0 && index < text.length()) {
             switch (part) {
@@ -131,7 +132,10 @@ public class AccessibleCJCheckbox extends AccessibleCJComponent implements Acces
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    return text.substring(index);
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
             }
         }
         return null;
@@ -149,7 +153,10 @@ public class AccessibleCJCheckbox extends AccessibleCJComponent implements Acces
 
     @Override
     public int getCharCount() {
-        return getText().length();
+        String text = getText();
+        if (text != null)
+            return text.length();
+        return 0;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package melvario.uiautomation.application.elements.customAccessible.CAA;
 
+import java.text.BreakIterator;
+
 import javax.accessibility.AccessibleText;
 
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
@@ -24,7 +26,10 @@ public class AccessibleCJField extends AccessibleCJFieldComponent {
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    return text.substring(index);
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
             }
         }
         return null;

@@ -2,6 +2,7 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleRole;
@@ -33,7 +34,7 @@ public class AccessibleCJFieldComponent extends AccessibleCJComponent implements
 
     @Override
     public String getAtIndex(int part, int index) {
-        // WORD and SENTENCE return the rest of the text from the index. A null text or an
+        // WORD and SENTENCE return the word or sentence that holds the index. A null text or an
         // out-of-range index gives null.
         String text = getCombinedText();
         if (text != null && index >= 0 && index < text.length()) {
@@ -42,7 +43,10 @@ public class AccessibleCJFieldComponent extends AccessibleCJComponent implements
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    return text.substring(index);
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
             }
         }
         return null;

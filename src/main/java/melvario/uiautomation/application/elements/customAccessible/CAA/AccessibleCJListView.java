@@ -3,6 +3,7 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleRole;
@@ -138,9 +139,11 @@ public class AccessibleCJListView extends AccessibleCJContainer implements
          */
         @Override
         public Rectangle getBounds() {
-            // Only y and height are replaced, so an item keeps the list view's x and width.
+            // Bounds are relative to the list view: x is 0 and the item keeps the list view's
+            // width.
             Rectangle bounds = listView.getBounds();
             if (bounds != null) {
+                bounds.x = 0;
                 int rowHeight = listView.getRowHeight();
                 int headerHeight = listView.getHeaderHeight();
                 int rowIndex = indexInParent;
@@ -274,9 +277,12 @@ public class AccessibleCJListView extends AccessibleCJContainer implements
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    // WORD and SENTENCE both return the rest of the text from index. "abc def" at
-                    // index 4 gives "def".
-                    return text.substring(index);
+                    // WORD and SENTENCE return the word or sentence that holds index. "abc def ghi"
+                    // at index 4 gives "def" for WORD.
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
                 default:
                     return null;
             }
@@ -437,11 +443,7 @@ public class AccessibleCJListView extends AccessibleCJContainer implements
 
     @Override
     public void removeAccessibleSelection(int i) {
-        // Only index 0 is acted on, and it clears every selection, not one.
-        if (i != 0) {
-            return;
-        }
-        deselectAll();
+        deselect(i);
     }
 
     @Override

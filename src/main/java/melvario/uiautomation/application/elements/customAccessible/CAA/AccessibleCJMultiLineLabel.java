@@ -2,6 +2,7 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleText;
@@ -82,9 +83,12 @@ public class AccessibleCJMultiLineLabel extends AccessibleCJComponent implements
                 return Character.toString(text.charAt(index));
             case AccessibleText.WORD:
             case AccessibleText.SENTENCE:
-                // WORD and SENTENCE both return the rest of the text from index. "one two" at
-                // index 4 gives "two".
-                return text.substring(index);
+                // WORD and SENTENCE return the word or sentence that holds index. "one two" at
+                // index 4 gives "two" for WORD.
+                BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                bi.setText(text);
+                int end = bi.following(index);
+                return text.substring(bi.previous(), end);
             default:
                 return null;
         }

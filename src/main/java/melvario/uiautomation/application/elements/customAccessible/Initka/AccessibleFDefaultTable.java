@@ -516,7 +516,7 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
         }
 
         private boolean isEditable() {
-            Boolean isEditable = (Boolean)ReflectionHelpers.callMethod(source, "isEditable", new Object[] { Integer.valueOf(this.row), Integer.valueOf(this.column) });
+            Boolean isEditable = (Boolean)ReflectionHelpers.callMethod(this.table.source, "isEditable", new Object[] { Integer.valueOf(this.row), Integer.valueOf(this.column) });
             return (isEditable != null && isEditable.booleanValue());
         }
 
