@@ -2,6 +2,7 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleRole;
@@ -45,8 +46,11 @@ public class AccessibleJFField extends AccessibleJFComponent implements Accessib
             switch (part) {
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    // words and sentences both yield the rest of the text
-                    return text.substring(i);
+                    // words and sentences yield the word or sentence that holds i
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(i);
+                    return text.substring(bi.previous(), end);
                 case AccessibleText.CHARACTER:
                     return Character.toString(text.charAt(i));
                 default:

@@ -3,6 +3,7 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -184,7 +185,10 @@ public class AccessibleJFListView extends AccessibleJFContainer implements Acces
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    return text.substring(index);
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
             }
             return null;
         }
@@ -320,9 +324,7 @@ public class AccessibleJFListView extends AccessibleJFContainer implements Acces
 
     @Override
     public void removeAccessibleSelection(int i) {
-        if (i == 0) {
-            this.deselectAll();
-        }
+        this.deselect(i);
     }
 
     @Override

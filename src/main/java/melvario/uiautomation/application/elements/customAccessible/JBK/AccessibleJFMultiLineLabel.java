@@ -2,6 +2,7 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleText;
@@ -52,7 +53,10 @@ public class AccessibleJFMultiLineLabel extends AccessibleJFComponent implements
                 return Character.toString(text.charAt(index));
             case AccessibleText.WORD:
             case AccessibleText.SENTENCE:
-                return text.substring(index);
+                BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                bi.setText(text);
+                int end = bi.following(index);
+                return text.substring(bi.previous(), end);
         }
         return null;
     }

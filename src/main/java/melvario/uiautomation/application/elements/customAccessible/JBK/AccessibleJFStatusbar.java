@@ -3,6 +3,7 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleRole;
@@ -150,7 +151,7 @@ public class AccessibleJFStatusbar extends AccessibleJFContainer
 			throw new UnsupportedOperationException("Not implemented yet");
 		}
 
-		/* Character returns one character; word and sentence return the text from index on */
+		/* Character returns one character; word and sentence return the word or sentence at index */
 		@Override
 		public String getAtIndex(int part, int index)
 		{
@@ -167,7 +168,10 @@ public class AccessibleJFStatusbar extends AccessibleJFContainer
 
 				case AccessibleText.WORD:
 				case AccessibleText.SENTENCE:
-					return paneText.substring(index);
+					BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+					bi.setText(paneText);
+					int end = bi.following(index);
+					return paneText.substring(bi.previous(), end);
 
 				default:
 					break;

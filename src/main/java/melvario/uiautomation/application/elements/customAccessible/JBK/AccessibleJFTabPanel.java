@@ -201,9 +201,13 @@ public class AccessibleJFTabPanel extends AccessibleJFContainer implements Acces
 		public Point getLocationOnScreen()
 		{
 			Rectangle rec = getBounds();
+			Point tabPanelLocation = tabPanel.getAccessibleComponent().getLocationOnScreen();
+			// Without tab bounds or a panel on screen there is no location.
+			if (rec == null || tabPanelLocation == null)
+				return null;
 			// Screen position is the panel's screen origin plus the tab's relative bounds.
-			int tabPanelLocationX = tabPanel.getAccessibleComponent().getLocationOnScreen().x;
-			int tabPanelLocationY = tabPanel.getAccessibleComponent().getLocationOnScreen().y;
+			int tabPanelLocationX = tabPanelLocation.x;
+			int tabPanelLocationY = tabPanelLocation.y;
 			Point point = new Point();
 			point.x = tabPanelLocationX + rec.x;
 			point.y = tabPanelLocationY + rec.y;
@@ -272,7 +276,8 @@ public class AccessibleJFTabPanel extends AccessibleJFContainer implements Acces
 	@Override
 	public int getAccessibleSelectionCount()
 	{
-		return 1;
+		// One tab at most; none when nowIndex gives -1.
+		return getSelectedIndex() == -1 ? 0 : 1;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.text.BreakIterator;
+import java.util.Objects;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -248,9 +250,9 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
         }
 
         /**
-         * WORD and SENTENCE return the rest of the text from the index, not a single word. For
-         * "Total 42" at index 6 this gives "42". An index outside the text, null content or any
-         * other part yields null.
+         * WORD and SENTENCE return the word or sentence that holds the index. For "Total 42" at
+         * index 6 WORD gives "42". An index outside the text, null content or any other part
+         * yields null.
          */
         @Override
         public String getAtIndex(int part, int index) {
@@ -261,7 +263,10 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
                     return Character.toString(content.charAt(index));
                 case WORD:
                 case SENTENCE:
-                    return content.substring(index);
+                    BreakIterator bi = (part == WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(content);
+                    int end = bi.following(index);
+                    return content.substring(bi.previous(), end);
                 }
             }
             return null;
@@ -436,6 +441,11 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
             }
         }
 
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(cell);
+        }
+
         /**
          * Prefers the class of the cell's input component. If that is not a Component, it falls
          * back to the class of the source table's inputArea field, and otherwise returns null.
@@ -528,8 +538,8 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
         }
 
         /**
-         * The index passed to the cell comes from the table's row-major numbering, which uses the
-         * data column count.
+         * The index passed to the cell is the header's own row-major numbering, which uses the
+         * header column count, as getAccessibleChild does.
          */
         @Override
         public Accessible getAccessibleAt(int row, int column) {
@@ -537,7 +547,7 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
                 return new AccessibleJFTableViewHeaderCell(tableView,
                                                            tableView.getHeaderCell(row, column),
                                                            row, column,
-                                                           tableView.getAccessibleIndex(row, column),
+                                                           row * getAccessibleColumnCount() + column,
                                                            this);
             else
                 return null;
@@ -706,6 +716,11 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
                 return false;
             }
         }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(getAccessibleParent());
+        }
     }
 
     /**
@@ -749,7 +764,10 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
                     return Character.toString(content.charAt(index));
                 case WORD:
                 case SENTENCE:
-                    return content.substring(index);
+                    BreakIterator bi = (part == WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(content);
+                    int end = bi.following(index);
+                    return content.substring(bi.previous(), end);
                 }
             }
             return null;

@@ -2,6 +2,7 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleRole;
@@ -36,13 +37,13 @@ public class AccessibleJFTextEdit extends AccessibleJFComponent implements Acces
 	}
 
 	/**
-	 * Character returns one character; word and sentence return the text from index on.
+	 * Character returns one character; word and sentence return the word or sentence at index.
 	 */
 	@Override
 	public String getAtIndex(int part, int index)
 	{
 		// The full text is fetched on each call. An index outside 0..length-1 or an unknown part
-		// gives null. For "abc", CHARACTER at 1 gives "b" and SENTENCE at 1 gives "bc".
+		// gives null. For "abc", CHARACTER at 1 gives "b" and SENTENCE at 1 gives "abc".
 		String paneText = getText();
 
 		if (paneText != null && (index >= 0 && index < paneText.length()))
@@ -54,7 +55,10 @@ public class AccessibleJFTextEdit extends AccessibleJFComponent implements Acces
 
 			case AccessibleText.WORD:
 			case AccessibleText.SENTENCE:
-				return paneText.substring(index);
+				BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+				bi.setText(paneText);
+				int end = bi.following(index);
+				return paneText.substring(bi.previous(), end);
 
 			default:
 				break;

@@ -1,5 +1,7 @@
 package melvario.uiautomation.application.elements.customAccessible.JBK;
 
+import java.text.BreakIterator;
+
 import javax.swing.text.AttributeSet;
 
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
@@ -134,7 +136,10 @@ public class AccessibleJFToggleButton extends AccessibleJFComponent implements j
                 return Character.toString(text.charAt(index));
             case javax.accessibility.AccessibleText.WORD:
             case javax.accessibility.AccessibleText.SENTENCE:
-                return text.substring(index);
+                BreakIterator bi = (part == javax.accessibility.AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                bi.setText(text);
+                int end = bi.following(index);
+                return text.substring(bi.previous(), end);
             default:
                 return null;
         }

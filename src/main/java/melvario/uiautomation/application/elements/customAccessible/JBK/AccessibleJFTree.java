@@ -58,6 +58,10 @@ public class AccessibleJFTree extends AccessibleJFContainer implements Accessibl
 			}
 			return false;
 		}
+
+		public int hashCode() {
+			return jfTreeNode != null ? jfTreeNode.hashCode() : 0;
+		}
         
         public String getAccessibleName() {                      
             return tree.getNodeText(jfTreeNode);

@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleRole;
@@ -54,6 +55,10 @@ public class AccessibleDefaultTreeMapView extends AccessibleCustomComponent {
                 }
                 return false;
             }
+        }
+
+        public int hashCode() {
+            return node != null ? node.hashCode() : 0;
         }
 
         /**
@@ -294,15 +299,18 @@ public class AccessibleDefaultTreeMapView extends AccessibleCustomComponent {
             String description = getDescription();
             if (description != null) {
                 if (index >= 0 && index < description.length()) {
-                    // CHARACTER yields one char, and WORD and SENTENCE both yield the rest of the
-                    // text from index. For "A: 1\n" at index 3, WORD gives "1\n".
+                    // CHARACTER yields one char, and WORD and SENTENCE yield the word or sentence
+                    // that holds index. For "A: 1\n" at index 3, WORD gives "1".
                     switch (part) {
                         case AccessibleText.CHARACTER: {
                             return Character.toString(description.charAt(index));
                         }
                         case AccessibleText.WORD:
                         case AccessibleText.SENTENCE: {
-                            return description.substring(index);
+                            BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                            bi.setText(description);
+                            int end = bi.following(index);
+                            return description.substring(bi.previous(), end);
                         }
                         default: {
                             return null;

@@ -115,6 +115,11 @@ public class AccessibleJidePieChart extends AccessibleCustomComponent {
 		}
 
 		@Override
+		public int hashCode() {
+			return Objects.hash(segmentIndex, getAccessibleName());
+		}
+
+		@Override
 		public int getAccessibleActionCount() {
 			// An action is exposed only when the segment has exactly one click action. Zero or
 			// several give no action. The index i is not checked.

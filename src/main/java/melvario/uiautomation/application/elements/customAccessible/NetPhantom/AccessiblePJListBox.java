@@ -271,7 +271,11 @@ public class AccessiblePJListBox  extends AccessibleCustomComponent implements A
                Rectangle minRect = ((AccessiblePJListBoxHeaderCell)this.getAccessibleAt(0, 0)).getBounds();
                for (int irow = 0; irow < rows; irow++){
                   for(int icol=0; icol < cols; icol++){
-                    Rectangle cellRect = ((AccessiblePJListBoxHeaderCell)this.getAccessibleAt(irow, icol)).getBounds();
+                    AccessiblePJListBoxHeaderCell headerCell = (AccessiblePJListBoxHeaderCell)this.getAccessibleAt(irow, icol);
+                    // A column without a head has no header cell and is skipped.
+                    if (headerCell == null)
+                        continue;
+                    Rectangle cellRect = headerCell.getBounds();
                   if (cellRect.x >= maxRect.x && cellRect.y >= maxRect.y){
                     maxRect = cellRect;   
                    }

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -517,10 +518,13 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
                     case javax.accessibility.AccessibleText.CHARACTER:
                         return Character.toString(text.charAt(index));
                     case javax.accessibility.AccessibleText.WORD:
-                    // WORD and SENTENCE both return the rest of the text from index onward, not a
-                    // bounded word or sentence.
+                    // WORD and SENTENCE return the word or sentence that holds index, not the
+                    // rest of the text.
                     case javax.accessibility.AccessibleText.SENTENCE:
-                        return text.substring(index);
+                        BreakIterator bi = (part == javax.accessibility.AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                        bi.setText(text);
+                        int end = bi.following(index);
+                        return text.substring(bi.previous(), end);
                 }
             }
             return null;
@@ -635,8 +639,8 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
     }
 
     /**
-     * Header as a one-row table spanning all columns, hidden ones included. The body table's
-     * column count skips hidden columns.
+     * Header as a one-row table spanning the visible columns, like the body table, so header
+     * column c labels body column c.
      */
     protected class AccessibleOpenWellsJCTableHeader implements AccessibleTable {
 
@@ -657,7 +661,7 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
 
         @Override
         public int getAccessibleColumnCount() {
-            return table.getNumColumns();
+            return table.getAccessibleColumnCount();
         }
 
         @Override
@@ -792,10 +796,12 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
         @Override
         public Rectangle getBounds() {
             // Bounds are those of row 0 in this column, moved up by one row height. A first row at
-            // y=20 with height 20 gives a header at y=0. This reads the row and column fields, not
-            // the resolved real indices.
-            Rectangle rect = table.getCellBounds(row, column);
-            rect.y -= rect.height;
+            // y=20 with height 20 gives a header at y=0. The row field is read as is, while the
+            // column is the resolved real one. No bounds from the source give null.
+            Rectangle rect = table.getCellBounds(row, proxyColumn);
+            if (rect != null) {
+                rect.y -= rect.height;
+            }
             return rect;
         }
 
@@ -808,7 +814,10 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
                         return Character.toString(text.charAt(index));
                     case javax.accessibility.AccessibleText.WORD:
                     case javax.accessibility.AccessibleText.SENTENCE:
-                        return text.substring(index);
+                        BreakIterator bi = (part == javax.accessibility.AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                        bi.setText(text);
+                        int end = bi.following(index);
+                        return text.substring(bi.previous(), end);
                 }
             }
             return null;
@@ -822,8 +831,8 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
 
         @Override
         protected String getText() {
-            // The column number is passed directly as the model's label index.
-            return table.getTableColumnLabel(column);
+            // The visible column is mapped to the real one, which is the model's label index.
+            return table.getTableColumnLabel(proxyColumn);
         }
     }
 

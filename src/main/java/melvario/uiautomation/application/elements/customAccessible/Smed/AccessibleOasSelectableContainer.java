@@ -2,6 +2,7 @@ package melvario.uiautomation.application.elements.customAccessible.Smed;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleState;
 import javax.accessibility.AccessibleStateSet;
@@ -77,11 +78,14 @@ public class AccessibleOasSelectableContainer extends AccessibleCustomComponent 
             switch (part) {
                 case AccessibleText.CHARACTER:
                     return Character.toString(text.charAt(index));
-                // WORD and SENTENCE both return the text from index to the end: "hello world" at 6
-                // gives "world". Any other part falls through to null.
+                // WORD and SENTENCE return the word or sentence that holds index: "hello world" at 6
+                // gives "world" for WORD. Any other part falls through to null.
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    return text.substring(index);
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
             }
         }
         return null;

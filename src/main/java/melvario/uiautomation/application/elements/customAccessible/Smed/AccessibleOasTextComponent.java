@@ -2,6 +2,7 @@ package melvario.uiautomation.application.elements.customAccessible.Smed;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleText;
@@ -64,11 +65,14 @@ public class AccessibleOasTextComponent extends AccessibleCustomComponent implem
             switch (part) {
                 case AccessibleText.CHARACTER:
                     return Character.toString(text.charAt(index));
-                // WORD and SENTENCE both return the suffix starting at index, so "ab cd" at 3
-                // yields "cd". Any other part value falls through to null.
+                // WORD and SENTENCE return the word or sentence that holds index, so "ab cd" at 3
+                // yields "cd" for WORD. Any other part value falls through to null.
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    return text.substring(index);
+                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(text);
+                    int end = bi.following(index);
+                    return text.substring(bi.previous(), end);
             }
         }
         return null;

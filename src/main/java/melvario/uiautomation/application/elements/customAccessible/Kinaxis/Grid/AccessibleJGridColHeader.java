@@ -251,4 +251,9 @@ public class AccessibleJGridColHeader extends AccessibleCustomComponentWithTable
 		return Objects.equals(accessibleJGrid, accessibleJGridHeader.accessibleJGrid);		
 		
 	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(accessibleJGrid);
+	}
 }

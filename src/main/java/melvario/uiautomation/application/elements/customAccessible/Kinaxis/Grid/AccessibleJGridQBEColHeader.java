@@ -223,4 +223,9 @@ public class AccessibleJGridQBEColHeader extends AccessibleCustomComponentWithTa
 		
 	}
 
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(accessibleJGrid);
+	}
+
 }

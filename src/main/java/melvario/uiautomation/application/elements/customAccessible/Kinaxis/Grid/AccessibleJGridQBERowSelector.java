@@ -103,6 +103,11 @@ public class AccessibleJGridQBERowSelector extends AccessibleCustomComponent
 		return Objects.equals(this.accessibleJGrid, accessibleJGridQBERowSelector.accessibleJGrid);		
 		
 	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(accessibleJGrid);
+	}
 	
 	// implementation of the AccessibleAction interface
 	@Override

@@ -230,8 +230,9 @@ public class AccessibleJGridRowHeader extends AccessibleCustomComponentWithTable
 	@Override
 	public Accessible getAccessibleAt(Point point) {
 		// The caller's Point is translated in place by this area's location before the lookup, so
-		// the caller sees the changed value.
+		// the caller sees the changed value. Without a location there is no cell.
 		Point p2 = getLocation();
+		if (p2 == null) return null;
 		point.translate(p2.x, p2.y);
 		
 		// 1. search for the matching cell location in the underlying table
@@ -247,12 +248,13 @@ public class AccessibleJGridRowHeader extends AccessibleCustomComponentWithTable
 				if (row instanceof Integer && col instanceof Integer) {
 					int r = (int) row;
 					int c = (int) col;
-					int index = getAccessibleIndex(r, c);
+					// The heading column is this header's single column 0, as for cells built by index.
+					int index = getAccessibleIndex(r, 0);
 					// Only hits in the heading column (-1) with a non-negative row become a cell.
 					// Hits in body columns return null.
 					if (r >= 0 && c == HEADING_COL_ID) {
 						logger.info(new StringBuffer().append("Building cell with from point shortcut ").append(r).append(", ").append(c).toString());
-						return new AccessibleJGridRowHeaderCell(this.accessibleJGrid, this, r, c, index, HEADING_COL_ID);
+						return new AccessibleJGridRowHeaderCell(this.accessibleJGrid, this, r, 0, index, HEADING_COL_ID);
 					}
 				}
 				
@@ -274,5 +276,10 @@ public class AccessibleJGridRowHeader extends AccessibleCustomComponentWithTable
 		// Equality depends only on the owning grid.
 		return Objects.equals(accessibleJGrid, accessibleJGridHeader.accessibleJGrid);		
 		
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(accessibleJGrid);
 	}
 }

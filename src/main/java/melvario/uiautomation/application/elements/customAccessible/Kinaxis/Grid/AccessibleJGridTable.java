@@ -207,9 +207,18 @@ public class AccessibleJGridTable extends AccessibleCustomComponentWithTable imp
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hashCode(accessibleJGrid);
+	}
+
+	@Override
 	public Accessible getAccessibleAt(Point p) {
 		// The point is relative to the table body; shift it into grid coordinates
 		Point p1 = getLocation();
+        // Without body bounds there is no cell at the point.
+        if (p1 == null) {
+            return null;
+        }
         // The caller's Point is moved in place.
         p.translate(p1.x, p1.y);
 

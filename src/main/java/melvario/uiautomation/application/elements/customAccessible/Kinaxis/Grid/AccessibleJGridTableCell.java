@@ -245,6 +245,12 @@ public class AccessibleJGridTableCell extends AccessibleCustomComponent implemen
 	}
 
 	@Override
+	public int hashCode() {
+		// Only the position is hashed, which cells equal by equals always share.
+		return Objects.hash(row, col, index);
+	}
+
+	@Override
 	public int getAccessibleActionCount() {
 		return 1;
 	}
