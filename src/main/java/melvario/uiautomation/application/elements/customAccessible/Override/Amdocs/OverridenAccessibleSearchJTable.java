@@ -71,8 +71,6 @@ public class OverridenAccessibleSearchJTable extends OverridenAccessibleJTable
             	if( name== null || name.length() == 0) {
             		name = super.getAccessibleDescription();
             		name = getTextFromHtml(name);
-            	} else {
-            		name = null;
             	}
         		return name;
         	}
@@ -202,7 +200,7 @@ public class OverridenAccessibleSearchJTable extends OverridenAccessibleJTable
     		// control, getRenderControl on a GridTreeInfra column control would throw. So null is
     		// returned here, which callers treat as unknown and keep the cell.
     		if ((colRen == null && colCol != null) // not initialized
-				|| (colRen != null && colCol.getClass() != colRen.getClass())
+				|| (colRen != null && colCol != null && colCol.getClass() != colRen.getClass())
 				) {
     			if (ReflectionHelpers.isAssignableFrom(colCol, "com.amdocs.uif.widgets.search.hierarchy.GridTreeInfra")) {
     				// skip calling getRenderControl

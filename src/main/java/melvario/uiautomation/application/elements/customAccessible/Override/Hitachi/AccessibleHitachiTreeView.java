@@ -61,8 +61,9 @@ public class AccessibleHitachiTreeView extends OverridableAccessible implements 
 	@Override
 	public boolean isAccessibleChildSelected(int i) {
 		Object selectedNode = getSelectedNode();
-		if (selectedNode != null) {
-			return selectedNode.equals(getChild(this, i));
+		AccessibleHitachiTreeNode child = (AccessibleHitachiTreeNode)getAccessibleChild(i);
+		if (selectedNode != null && child != null) {
+			return selectedNode.equals(child.getNode());
 		}
 		return false;
 	}
@@ -450,7 +451,7 @@ public class AccessibleHitachiTreeView extends OverridableAccessible implements 
 			if (i >= 0 && i < getAccessibleChildrenCount()) {
 				Object selectedNode = treeView.getSelectedNode();
 				if (selectedNode != null) {
-					return selectedNode.equals(getAccessibleChild(i));
+					return selectedNode.equals(treeView.getChild(node, i));
 				}
 			}
 			return false;
@@ -515,6 +516,11 @@ public class AccessibleHitachiTreeView extends OverridableAccessible implements 
 			if (!(obj instanceof AccessibleHitachiTreeNode)) return false;
 			AccessibleHitachiTreeNode acc = (AccessibleHitachiTreeNode)obj;
 			return (acc != null && node.equals(acc.getNode()));
+		}
+
+		@Override
+		public int hashCode() {
+			return node != null ? node.hashCode() : 0;
 		}
 	}
 }

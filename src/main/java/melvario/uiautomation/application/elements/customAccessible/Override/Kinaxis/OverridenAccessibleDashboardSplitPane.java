@@ -29,7 +29,8 @@ public class OverridenAccessibleDashboardSplitPane
   public Accessible getAccessibleChild(int index)
   {
     Vector accessibleChildrenList = getAccessibleChildren();
-    if ((accessibleChildrenList != null) && ((accessibleChildrenList.get(index) instanceof Accessible))) {
+    if ((accessibleChildrenList != null) && (index >= 0) && (index < accessibleChildrenList.size())
+        && ((accessibleChildrenList.get(index) instanceof Accessible))) {
       return (Accessible)accessibleChildrenList.get(index);
     }
     return null;

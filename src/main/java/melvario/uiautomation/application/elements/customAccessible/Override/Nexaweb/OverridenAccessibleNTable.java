@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
+import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -529,8 +530,8 @@ public class OverridenAccessibleNTable
                 ReflectionHelpers.callDeclaredMethod(pane, "processMouseEvent", release);
                 return true;
             }
-            // True is returned for any action index, whether or not a pane was found.
-            return true;
+            // Without a main view no click is sent, so false is returned.
+            return false;
         }
 
         @Override
@@ -563,10 +564,13 @@ public class OverridenAccessibleNTable
                     case AccessibleText.CHARACTER:
                         return Character.toString(content.charAt(index));
                     case AccessibleText.WORD:
-                    // WORD and SENTENCE both return everything from index to the end, e.g. "abc
-                    // def" at 4 gives "def".
+                    // WORD and SENTENCE return the word or sentence that holds index, e.g. "abc
+                    // def ghi" at 4 gives "def".
                     case AccessibleText.SENTENCE:
-                        return content.substring(index);
+                        BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                        bi.setText(content);
+                        int end = bi.following(index);
+                        return content.substring(bi.previous(), end);
                     default:
                         return null;
                 }
@@ -701,13 +705,13 @@ public class OverridenAccessibleNTable
                     nrow,
                     OverridenAccessibleNTable.this.getAccessibleColumnAtIndex(OverridenAccessibleNTableCell.this.index));
             Accessible accCont = CustomTranslator.getAccessible(editor);
-            // The value is written and editing finished only when an accessible is found for the
-            // editor.
+            // The value is written only when an accessible is found for the editor; editing is
+            // finished either way.
             if (accCont != null) {
                 AccessibleUtils.setElementValue(accCont.getAccessibleContext(), content);
-                // The false argument is passed straight through to the table's finishEditing.
-                ReflectionHelpers.callDeclaredMethod(port, "finishEditing", editor, false);
             }
+            // The false argument is passed straight through to the table's finishEditing.
+            ReflectionHelpers.callDeclaredMethod(port, "finishEditing", editor, false);
         }
 
         @Override

@@ -58,6 +58,11 @@ public class OverridenAccessibleNTree extends OverridableAccessible implements A
     }
 
     @Override
+    public int hashCode() {
+      return System.identityHashCode(this.localRow);
+    }
+
+    @Override
     public AccessibleComponent getAccessibleComponent() {
       return this.baseAccessibleComponent;
     }
@@ -95,7 +100,7 @@ public class OverridenAccessibleNTree extends OverridableAccessible implements A
     public Accessible getAccessibleSelection(int i) {
       Accessible accessibleSelection = baseAccessibleSelection.getAccessibleSelection(i);
       if (accessibleSelection != null)
-        return new OverridenAccessibleNTreeNode(accessibleSelection, this);
+        return new OverridenAccessibleNTreeNode(accessibleSelection, OverridenAccessibleNTree.this);
       return null;
     }
 

@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
+import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -131,7 +132,7 @@ public class OverridenAccessibleNTreeTable extends OverridableAccessible impleme
                 return true;
             }
 
-            return true;
+            return false;
         }
 
         @Override
@@ -168,10 +169,13 @@ public class OverridenAccessibleNTreeTable extends OverridableAccessible impleme
                     return Character.toString(content.charAt(index));
                 }
                 case SENTENCE:
-                // WORD and SENTENCE both return the whole rest of the text from the index, not a
-                // single unit. For "abc def" at index 4 this gives "def".
+                // WORD and SENTENCE return the word or sentence that holds the index. For "abc def
+                // ghi" at index 4 this gives "def".
                 case WORD:
-                    return content.substring(index);
+                    BreakIterator bi = (part == WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+                    bi.setText(content);
+                    int end = bi.following(index);
+                    return content.substring(bi.previous(), end);
             }
 
             return null;
@@ -303,10 +307,10 @@ public class OverridenAccessibleNTreeTable extends OverridableAccessible impleme
             Accessible eAccessible = CustomTranslator.getAccessible(localNEditor);
             if (eAccessible != null) {
                 AccessibleUtils.setElementValue(eAccessible.getAccessibleContext(), value);
-
-                // The false argument is passed to finishEditing exactly as given.
-                ReflectionHelpers.callDeclaredMethod(source, "finishEditing", new Object[]{localNEditor, false});
             }
+
+            // The false argument is passed to finishEditing exactly as given.
+            ReflectionHelpers.callDeclaredMethod(source, "finishEditing", new Object[]{localNEditor, false});
         }
 
         @Override

@@ -59,14 +59,14 @@ public class OverridenAccessibleDwsTree extends OverridableAccessible {
             // The parent is cached once found. A null result is not cached, so the lookup runs
             // again on the next call.
             if (accessibleParent == null) {
-                JTree pTree = (JTree) super.getAccessibleParent();
-                if (pTree != null) {
+                Accessible parent = super.getAccessibleParent();
+                if (parent != null) {
                     // When the parent is the tree itself, the outer wrapper is returned instead of
                     // a new node, so navigating upward ends at the same object.
-                    if (pTree == tree)
+                    if (parent == tree)
                         accessibleParent = OverridenAccessibleDwsTree.this;
                     else
-                        accessibleParent = new OverridenAccessibleDwsTreeNode(OverridenAccessibleDwsTree.this, pTree);
+                        accessibleParent = new OverridenAccessibleDwsTreeNode(OverridenAccessibleDwsTree.this, parent);
                 }
             }
 
@@ -202,7 +202,7 @@ public class OverridenAccessibleDwsTree extends OverridableAccessible {
             if (tree.isPathSelected(path))
                 res.add(AccessibleState.SELECTED);
 
-            if (path == tree.getLeadSelectionPath())
+            if (path != null && path.equals(tree.getLeadSelectionPath()))
                 res.add(AccessibleState.ACTIVE);
 
             // Every non-leaf node is EXPANDABLE, and every node that is not expanded, leaves

@@ -1,6 +1,7 @@
 package melvario.uiautomation.application.elements.customAccessible.Override.Oracle;
 
 import java.awt.Component;
+import java.util.Objects;
 
 import javax.accessibility.Accessible;
 
@@ -57,11 +58,18 @@ public class OverridenToolBar extends OverridableAccessible {
         }
 
         public boolean equals(Object obj) {
-            // Only the class and the index are compared, so two wrappers made for the same slot
-            // are equal even though getAccessibleChild builds a new one on each call.
+            // The class, the toolbar and the index are compared, so two wrappers made for the same
+            // slot of the same toolbar are equal even though getAccessibleChild builds a new one on
+            // each call.
             return obj != null && getClass() == obj.getClass() &&
+                    toolBar.equals(((OverridenToolBarItem) obj).toolBar) &&
                     indexInParent == ((OverridenToolBarItem) obj).indexInParent;
 
+        }
+
+        public int hashCode() {
+            // The toolbar adapter is equal by its source, so the source is hashed.
+            return Objects.hash(toolBar.getSource(), indexInParent);
         }
 
     }
@@ -103,6 +111,14 @@ public class OverridenToolBar extends OverridableAccessible {
         } else {
             return new OverridenToolBarItem(this, toolBarItems[i], i);
         }
+    }
+
+    /**
+     * Returns the number of items in the _items array, or 0 when it is missing.
+     */
+    public int getAccessibleChildrenCount() {
+        final Object toolBarItems[] = getItems();
+        return toolBarItems == null ? 0 : toolBarItems.length;
     }
 
 

@@ -15,8 +15,9 @@ public class OverridenAccessibleDefaultBaseTree extends OverridableAccessibleWit
     
     @Override
     public Accessible getAccessibleChild(int i) {
-        // A wrapper is made even when super returns null. The node's parent is this tree.
-        return new OverridenAccessibleDefaultBaseTreeNode(super.getAccessibleChild(i), this);
+        // No wrapper is made when super returns null. The node's parent is this tree.
+        Accessible child = super.getAccessibleChild(i);
+        return child == null ? null : new OverridenAccessibleDefaultBaseTreeNode(child, this);
     }
 
     public class OverridenAccessibleDefaultBaseTreeNode extends OverridableAccessibleWithComponent {
@@ -47,7 +48,8 @@ public class OverridenAccessibleDefaultBaseTree extends OverridableAccessibleWit
 
         @Override
         public Accessible getAccessibleChild(int i) {
-            return new OverridenAccessibleDefaultBaseTreeNode(super.getAccessibleChild(i), this);
+            Accessible child = super.getAccessibleChild(i);
+            return child == null ? null : new OverridenAccessibleDefaultBaseTreeNode(child, this);
         }
     }
     

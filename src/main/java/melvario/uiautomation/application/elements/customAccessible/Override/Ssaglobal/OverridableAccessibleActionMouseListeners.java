@@ -57,11 +57,12 @@ public class OverridableAccessibleActionMouseListeners extends OverridableAccess
         if (source instanceof Component)
         {
             Component comp = (Component) source;
-            Point locationRelative = comp.getLocation();
+            // Event coordinates are relative to the component itself, whose own origin is 0,0.
+            Point locationRelative = new Point(0, 0);
             if (locationRelative != null)
             {
                 // All three events carry no modifiers, a click count of 1 and button 1, at the
-                // component's location shifted by one pixel on each axis.
+                // component's own origin shifted by one pixel on each axis.
                 MouseEvent pressed = new MouseEvent(comp, 501,
                         System.currentTimeMillis(), 0, locationRelative.x + 1,
                         locationRelative.y + 1, 1, false, 1);

@@ -13,8 +13,8 @@ public class OverridenAccessibleSingleSideZoomPane extends AccessibleCustomCompo
 {
 
 	/**
-	 * Only for a JComponent source, each child's context is re-parented to this wrapper, so
-	 * walking up from a child reaches this pane.
+	 * Only for a JComponent source, each child's context, if it has one, is re-parented to this
+	 * wrapper, so walking up from a child reaches this pane.
 	 */
 	public OverridenAccessibleSingleSideZoomPane(Object o) 
 	{
@@ -25,7 +25,8 @@ public class OverridenAccessibleSingleSideZoomPane extends AccessibleCustomCompo
 			for (Component child : children)
 			{
 				AccessibleContext context = child.getAccessibleContext();
-				context.setAccessibleParent(this);
+				if (context != null)
+					context.setAccessibleParent(this);
 			}
 		}		
 	}

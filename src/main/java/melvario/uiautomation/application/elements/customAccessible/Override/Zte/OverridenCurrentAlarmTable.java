@@ -44,7 +44,7 @@ public class OverridenCurrentAlarmTable extends OverridenAccessibleJTable
 		
 		/**
 		 * Prepares the renderer the way JTable does. hasFocus is true only if this cell is both
-		 * the row and column anchor and the table owns focus. A null value is logged but still
+		 * the row and column lead and the table owns focus. A null value is logged but still
 		 * rendered.
 		 */
 		public Component getCurrentComponent()
@@ -69,7 +69,7 @@ public class OverridenCurrentAlarmTable extends OverridenAccessibleJTable
 					return tableCellRenderer.getTableCellRendererComponent(outerTable.jTable,
 							value,
 							outerTable.jTable.isCellSelected(row, column),
-							(outerTable.jTable.getSelectionModel().getAnchorSelectionIndex() == row && outerTable.jTable.getColumnModel().getSelectionModel().getAnchorSelectionIndex() == column && outerTable.jTable.isFocusOwner()),
+							(outerTable.jTable.getSelectionModel().getLeadSelectionIndex() == row && outerTable.jTable.getColumnModel().getSelectionModel().getLeadSelectionIndex() == column && outerTable.jTable.isFocusOwner()),
 							row,
 							column);
 

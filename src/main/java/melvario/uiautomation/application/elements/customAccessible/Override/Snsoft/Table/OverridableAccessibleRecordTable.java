@@ -104,14 +104,13 @@ public class OverridableAccessibleRecordTable extends OverridableAccessibleWithC
         @Override
         public Rectangle getBounds() 
         {
-            // left and top are offsets from the table's screen origin, and the fields must hold
-            // ints. A table at (100, 50) with a column at left 20, top 0 gives (120, 50).
+            // left and top are offsets from the table's origin, so they are the parent-relative
+            // position, and the fields must hold ints. A column at left 20, top 0 gives (20, 0).
             int left = (int) ReflectionHelpers.getDeclaredField(getColumn(), "left");
             int top = (int) ReflectionHelpers.getDeclaredField(getColumn(), "top");
             int width = (int) ReflectionHelpers.getDeclaredField(getColumn(), "width");
             int height = (int) ReflectionHelpers.getDeclaredField(getColumn(), "height");
-            Point location = OverridableAccessibleRecordTable.this.getLocationOnScreen(); 
-            return new Rectangle (location.x + left, location.y + top, width, height);
+            return new Rectangle (left, top, width, height);
         }
 
         @Override
@@ -180,9 +179,11 @@ public class OverridableAccessibleRecordTable extends OverridableAccessibleWithC
 
         @Override
         public Point getLocationOnScreen() {
-            // getBounds already adds the table's screen origin, so its location is already a
-            // screen point.
-            return getBounds().getLocation();
+            // The table's screen origin plus the parent-relative bounds. A table at (100, 50) with
+            // a column at left 20, top 0 gives (120, 50).
+            Point location = OverridableAccessibleRecordTable.this.getLocationOnScreen();
+            Rectangle bounds = getBounds();
+            return new Point(location.x + bounds.x, location.y + bounds.y);
         }
 
         @Override
