@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.lang.reflect.Field;
+import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -905,6 +906,18 @@ public class AccessibleUtils {
         }
 
         return sb.toString();
+    }
+
+    /**
+     * The word (AccessibleText.WORD) or sentence (any other part) of text that holds index, which
+     * must lie inside text. "abc def ghi" at 4 gives "def" for WORD.
+     */
+    public static String getWordOrSentenceAtIndex(String text, int part, int index)
+    {
+        BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
+        bi.setText(text);
+        int end = bi.following(index);
+        return text.substring(bi.previous(), end);
     }
 
     /**

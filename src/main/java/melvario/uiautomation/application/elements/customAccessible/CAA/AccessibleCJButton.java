@@ -3,7 +3,6 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleAction;
 import javax.accessibility.AccessibleRole;
@@ -11,6 +10,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -94,10 +94,7 @@ public class AccessibleCJButton extends AccessibleCJComponent implements Accessi
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(index);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             }
         }
         return null;

@@ -3,7 +3,6 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleAction;
 import javax.accessibility.AccessibleRole;
@@ -13,6 +12,7 @@ import javax.accessibility.AccessibleText;
 import javax.accessibility.AccessibleValue;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -132,10 +132,7 @@ public class AccessibleCJCheckbox extends AccessibleCJComponent implements Acces
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(index);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             }
         }
         return null;

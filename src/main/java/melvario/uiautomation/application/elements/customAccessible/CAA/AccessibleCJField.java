@@ -1,9 +1,9 @@
 package melvario.uiautomation.application.elements.customAccessible.CAA;
 
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleText;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -26,10 +26,7 @@ public class AccessibleCJField extends AccessibleCJFieldComponent {
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(index);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             }
         }
         return null;

@@ -2,7 +2,6 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleRole;
@@ -11,6 +10,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -43,10 +43,7 @@ public class AccessibleCJFieldComponent extends AccessibleCJComponent implements
                     return Character.toString(text.charAt(index));
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(index);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             }
         }
         return null;

@@ -3,7 +3,6 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleRole;
@@ -13,6 +12,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.CustomRenderedObject;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
@@ -279,10 +279,7 @@ public class AccessibleCJListView extends AccessibleCJContainer implements
                 case AccessibleText.SENTENCE:
                     // WORD and SENTENCE return the word or sentence that holds index. "abc def ghi"
                     // at index 4 gives "def" for WORD.
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(index);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
                 default:
                     return null;
             }

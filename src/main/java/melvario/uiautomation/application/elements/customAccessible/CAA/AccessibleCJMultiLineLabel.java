@@ -2,12 +2,12 @@ package melvario.uiautomation.application.elements.customAccessible.CAA;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /*
@@ -85,10 +85,7 @@ public class AccessibleCJMultiLineLabel extends AccessibleCJComponent implements
             case AccessibleText.SENTENCE:
                 // WORD and SENTENCE return the word or sentence that holds index. "one two" at
                 // index 4 gives "two" for WORD.
-                BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                bi.setText(text);
-                int end = bi.following(index);
-                return text.substring(bi.previous(), end);
+                return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             default:
                 return null;
         }

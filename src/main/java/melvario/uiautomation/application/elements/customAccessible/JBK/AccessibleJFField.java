@@ -2,7 +2,6 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleRole;
@@ -11,6 +10,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -47,10 +47,7 @@ public class AccessibleJFField extends AccessibleJFComponent implements Accessib
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
                     // words and sentences yield the word or sentence that holds i
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(i);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, i);
                 case AccessibleText.CHARACTER:
                     return Character.toString(text.charAt(i));
                 default:

@@ -2,12 +2,12 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -53,10 +53,7 @@ public class AccessibleJFMultiLineLabel extends AccessibleJFComponent implements
                 return Character.toString(text.charAt(index));
             case AccessibleText.WORD:
             case AccessibleText.SENTENCE:
-                BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                bi.setText(text);
-                int end = bi.following(index);
-                return text.substring(bi.previous(), end);
+                return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
         }
         return null;
     }

@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.text.BreakIterator;
 import java.util.Objects;
 
 import javax.accessibility.Accessible;
@@ -20,6 +19,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleTable;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.CustomAccessibleRole;
 import melvario.uiautomation.application.elements.customAccessible.CustomRenderedObject;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
@@ -263,10 +263,7 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
                     return Character.toString(content.charAt(index));
                 case WORD:
                 case SENTENCE:
-                    BreakIterator bi = (part == WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(content);
-                    int end = bi.following(index);
-                    return content.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(content, part, index);
                 }
             }
             return null;
@@ -764,10 +761,7 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
                     return Character.toString(content.charAt(index));
                 case WORD:
                 case SENTENCE:
-                    BreakIterator bi = (part == WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(content);
-                    int end = bi.following(index);
-                    return content.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(content, part, index);
                 }
             }
             return null;

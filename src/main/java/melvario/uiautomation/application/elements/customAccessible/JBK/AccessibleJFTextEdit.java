@@ -2,7 +2,6 @@ package melvario.uiautomation.application.elements.customAccessible.JBK;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleRole;
@@ -11,6 +10,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -55,10 +55,7 @@ public class AccessibleJFTextEdit extends AccessibleJFComponent implements Acces
 
 			case AccessibleText.WORD:
 			case AccessibleText.SENTENCE:
-				BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-				bi.setText(paneText);
-				int end = bi.following(index);
-				return paneText.substring(bi.previous(), end);
+				return AccessibleUtils.getWordOrSentenceAtIndex(paneText, part, index);
 
 			default:
 				break;

@@ -1,9 +1,9 @@
 package melvario.uiautomation.application.elements.customAccessible.JBK;
 
-import java.text.BreakIterator;
 
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
 /**
@@ -136,10 +136,7 @@ public class AccessibleJFToggleButton extends AccessibleJFComponent implements j
                 return Character.toString(text.charAt(index));
             case javax.accessibility.AccessibleText.WORD:
             case javax.accessibility.AccessibleText.SENTENCE:
-                BreakIterator bi = (part == javax.accessibility.AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                bi.setText(text);
-                int end = bi.following(index);
-                return text.substring(bi.previous(), end);
+                return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             default:
                 return null;
         }

@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleRole;
@@ -13,6 +12,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.AccessibleCustomComponent;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
@@ -307,10 +307,7 @@ public class AccessibleDefaultTreeMapView extends AccessibleCustomComponent {
                         }
                         case AccessibleText.WORD:
                         case AccessibleText.SENTENCE: {
-                            BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                            bi.setText(description);
-                            int end = bi.following(index);
-                            return description.substring(bi.previous(), end);
+                            return AccessibleUtils.getWordOrSentenceAtIndex(description, part, index);
                         }
                         default: {
                             return null;

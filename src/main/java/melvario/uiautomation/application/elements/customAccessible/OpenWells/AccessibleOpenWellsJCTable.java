@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -18,6 +17,7 @@ import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleTable;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.AccessibleCustomComponent;
 import melvario.uiautomation.application.elements.customAccessible.CustomAccessibleRole;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
@@ -521,10 +521,7 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
                     // WORD and SENTENCE return the word or sentence that holds index, not the
                     // rest of the text.
                     case javax.accessibility.AccessibleText.SENTENCE:
-                        BreakIterator bi = (part == javax.accessibility.AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                        bi.setText(text);
-                        int end = bi.following(index);
-                        return text.substring(bi.previous(), end);
+                        return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
                 }
             }
             return null;
@@ -814,10 +811,7 @@ public class AccessibleOpenWellsJCTable extends AccessibleCustomComponent implem
                         return Character.toString(text.charAt(index));
                     case javax.accessibility.AccessibleText.WORD:
                     case javax.accessibility.AccessibleText.SENTENCE:
-                        BreakIterator bi = (part == javax.accessibility.AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                        bi.setText(text);
-                        int end = bi.following(index);
-                        return text.substring(bi.previous(), end);
+                        return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
                 }
             }
             return null;

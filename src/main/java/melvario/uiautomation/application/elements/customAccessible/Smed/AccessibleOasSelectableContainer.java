@@ -2,13 +2,13 @@ package melvario.uiautomation.application.elements.customAccessible.Smed;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleState;
 import javax.accessibility.AccessibleStateSet;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.AccessibleCustomComponent;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
@@ -82,10 +82,7 @@ public class AccessibleOasSelectableContainer extends AccessibleCustomComponent 
                 // gives "world" for WORD. Any other part falls through to null.
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(index);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             }
         }
         return null;

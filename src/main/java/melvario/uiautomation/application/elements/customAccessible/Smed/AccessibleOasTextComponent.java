@@ -2,12 +2,12 @@ package melvario.uiautomation.application.elements.customAccessible.Smed;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.text.BreakIterator;
 
 import javax.accessibility.AccessibleEditableText;
 import javax.accessibility.AccessibleText;
 import javax.swing.text.AttributeSet;
 
+import melvario.uiautomation.application.elements.AccessibleUtils;
 import melvario.uiautomation.application.elements.customAccessible.AccessibleCustomComponent;
 import melvario.uiautomation.application.elements.customAccessible.ReflectionHelpers;
 
@@ -69,10 +69,7 @@ public class AccessibleOasTextComponent extends AccessibleCustomComponent implem
                 // yields "cd" for WORD. Any other part value falls through to null.
                 case AccessibleText.WORD:
                 case AccessibleText.SENTENCE:
-                    BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(text);
-                    int end = bi.following(index);
-                    return text.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(text, part, index);
             }
         }
         return null;

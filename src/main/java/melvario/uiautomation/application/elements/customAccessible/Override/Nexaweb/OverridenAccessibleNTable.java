@@ -10,7 +10,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -567,10 +566,7 @@ public class OverridenAccessibleNTable
                     // WORD and SENTENCE return the word or sentence that holds index, e.g. "abc
                     // def ghi" at 4 gives "def".
                     case AccessibleText.SENTENCE:
-                        BreakIterator bi = (part == AccessibleText.WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                        bi.setText(content);
-                        int end = bi.following(index);
-                        return content.substring(bi.previous(), end);
+                        return AccessibleUtils.getWordOrSentenceAtIndex(content, part, index);
                     default:
                         return null;
                 }

@@ -10,7 +10,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.text.BreakIterator;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
@@ -172,10 +171,7 @@ public class OverridenAccessibleNTreeTable extends OverridableAccessible impleme
                 // WORD and SENTENCE return the word or sentence that holds the index. For "abc def
                 // ghi" at index 4 this gives "def".
                 case WORD:
-                    BreakIterator bi = (part == WORD) ? BreakIterator.getWordInstance() : BreakIterator.getSentenceInstance();
-                    bi.setText(content);
-                    int end = bi.following(index);
-                    return content.substring(bi.previous(), end);
+                    return AccessibleUtils.getWordOrSentenceAtIndex(content, part, index);
             }
 
             return null;
