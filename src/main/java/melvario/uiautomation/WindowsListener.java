@@ -223,17 +223,17 @@ public class WindowsListener
     if (c == null) {
       return title;
     }
-    if ((c instanceof Window))
+    if (c instanceof Window)
     {
       Window window = (Window)c;
       title = window.getName();
     }
-    if ((c instanceof JFrame))
+    if (c instanceof JFrame)
     {
       JFrame frame = (JFrame)c;
       title = frame.getTitle();
     }
-    if ((c instanceof JDialog))
+    if (c instanceof JDialog)
     {
       JDialog dialog = (JDialog)c;
       title = dialog.getTitle();

@@ -1455,7 +1455,7 @@ public class AccessibleUtils {
             for (int k = crtIndexInParent; k >= 0; k--)
             {
                 assert parent != null;
-                crtAcc = (Accessible) parent.getAccessibleChild(k);
+                crtAcc = parent.getAccessibleChild(k);
 
                 if (null == crtAcc)
                   continue;
@@ -1523,7 +1523,7 @@ public class AccessibleUtils {
             for (int k = crtIndexInParent; k <= crtContextSize; k++)
             {
                 assert parent != null;
-                crtAcc = (Accessible) parent.getAccessibleChild(k);
+                crtAcc = parent.getAccessibleChild(k);
 
                 if (null == crtAcc)
                   continue;
@@ -1587,7 +1587,7 @@ public class AccessibleUtils {
             for (int k = crtIndexInParent; k >= 0; k--)
             {
                 assert parent != null;
-                crtAcc = (Accessible) parent.getAccessibleChild(k);
+                crtAcc = parent.getAccessibleChild(k);
 
                 if (null == crtAcc)
                   continue;
@@ -1631,7 +1631,7 @@ public class AccessibleUtils {
             for (int k = crtIndexInParent; k <= crtContextSize; k++)
             {
                 assert parent != null;
-                crtAcc = (Accessible) parent.getAccessibleChild(k);
+                crtAcc = parent.getAccessibleChild(k);
 
                 if (null == crtAcc)
                   continue;
@@ -1896,7 +1896,7 @@ public class AccessibleUtils {
                 AccessibleComponent ac;
                 Accessible      child;
 
-                if ((ac = (AccessibleComponent) ((javax.swing.JComponent.AccessibleJComponent) accParent)) != null &&
+                if ((ac = (javax.swing.JComponent.AccessibleJComponent) accParent) != null &&
                       (child = ac.getAccessibleAt( pointInElementSpace )) != null) {
                     AccessibleContext   childAtPoint = child.getAccessibleContext();
 
@@ -2015,7 +2015,7 @@ public class AccessibleUtils {
         startTimeMillis = System.currentTimeMillis();
 
         while (!_stack.isEmpty()) {
-            currentElement = (AccessibleContext) _stack.pop();
+            currentElement = _stack.pop();
             if (currentElement.getAccessibleRole().toDisplayString(Locale.US).equals(_roleAsDisplayTxt))
                 resultsCollection.add(currentElement);
             AccessibleUtils.pushChildren(currentElement, _stack);
@@ -2514,7 +2514,7 @@ public class AccessibleUtils {
             AccessibleComponent component ;
             Accessible child;
 
-            if (point == null || (component = (AccessibleComponent)table.getAccessibleComponent()) == null) {
+            if (point == null || (component = table.getAccessibleComponent()) == null) {
                 return null;
             } else if ((child = component.getAccessibleAt( point )) != null) {
                 return child.getAccessibleContext();

@@ -77,7 +77,7 @@ public class JWindowElement extends JAccessibleElement {
     private static double retrieveDpiOfDevice(GraphicsDevice device) {
         // Display-mode pixel width divided by configuration width. For example, 2880 / 1440 gives
         // 2.0 on a 200% scaled screen, and 1.0 when unscaled.
-        return ((double) device.getDisplayMode().getWidth()) / ((double) device.getDefaultConfiguration().getBounds().getWidth());
+        return ((double) device.getDisplayMode().getWidth()) / device.getDefaultConfiguration().getBounds().getWidth();
 
     }
 

@@ -108,7 +108,7 @@ public class GetAllItemsRequestHandle implements IRequestHandler<String[], GetAl
                 }
             }
         }
-        String[] arrayOfStrings = list.<String>toArray(new String[list.size()]);
+        String[] arrayOfStrings = list.toArray(new String[list.size()]);
         logger.info("End getAllItems result.length=" + arrayOfStrings.length);
         return arrayOfStrings;
     }
