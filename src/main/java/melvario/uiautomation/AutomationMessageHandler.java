@@ -224,9 +224,7 @@ public class AutomationMessageHandler implements MessageHandler {
 
 		// Gson writes a null reply as the text "null", so callers cannot tell an unknown request
 		// from a failed one.
-		String result = gson.toJson(reply);
-
-		return result;
+		return gson.toJson(reply);
 
 	}
 }

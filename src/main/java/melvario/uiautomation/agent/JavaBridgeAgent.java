@@ -175,8 +175,7 @@ public class JavaBridgeAgent
 		
 		logger.info("Starting Java Bridge...");
 		// Only the constructor's effects are used; the reference is not kept.
-		@SuppressWarnings("unused")
-		JavaBridge registerableBridge = new JavaBridge();
+		new JavaBridge();
 		logger.info("Java Bridge started.");
 
 		initializeSwtReflection(inst);
@@ -191,8 +190,7 @@ public class JavaBridgeAgent
 		openModulesForReflection(inst);
 		
 		logger.info("Starting Java Bridge...");
-		@SuppressWarnings("unused")
-		JavaBridge registerableBridge = new JavaBridge();
+		new JavaBridge();
 		logger.info("Java Bridge started.");
 		
 		initializeSwtReflection(inst);

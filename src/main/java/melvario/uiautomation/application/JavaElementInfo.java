@@ -140,7 +140,6 @@ public class JavaElementInfo {
     }
 
     public String getElemHeaderRow(AccessibleContext cont, AccessibleContext parentContext) {
-        String rowHeader = null;
         int accessibleIndexInParent = cont.getAccessibleIndexInParent();
         AccessibleTable accessibleTable = parentContext.getAccessibleTable();
         // Example: in a table three columns wide, the cell at index 7 is in column 1, so the first
@@ -149,9 +148,7 @@ public class JavaElementInfo {
         // Index of the first cell in the element's row
         int firstCellIndex = accessibleIndexInParent - accessibleTableColumn;
         AccessibleContext firstCell = AccessibleUtils.getChildFromContextSafe(parentContext, firstCellIndex);
-        rowHeader = AccessibleUtils.getElementValue(firstCell);
-
-        return rowHeader;
+        return AccessibleUtils.getElementValue(firstCell);
     }
 
     public String getElemHeaderCol(AccessibleContext cont, AccessibleContext parentContext) {

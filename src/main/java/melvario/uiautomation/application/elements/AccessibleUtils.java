@@ -317,8 +317,7 @@ public class AccessibleUtils {
                 source = ((AccessibleCustomComponent)accParent).getSource();
                 Container container = source instanceof Container ? (Container) source : null;
                 if (container != null) {
-                    Component[] children;
-                    children = container.getComponents();
+                    Component[] children = container.getComponents();
                     if (children != null) {
                         for (Component child: children) {
                             // The match is by equality of contexts, so it depends on each child
@@ -413,9 +412,8 @@ public class AccessibleUtils {
     public static AccessibleContext getAccessibleContextWithFocus() {
         AccessibleContext retval = null;
         Accessible accessible = null;
-        Component curFocusedComponent;
 
-        curFocusedComponent = AWTEventMonitor.getComponentWithFocus();
+        Component curFocusedComponent = AWTEventMonitor.getComponentWithFocus();
         if (curFocusedComponent != null &&
                 (accessible = CustomTranslator.getAccessible(curFocusedComponent)) != null &&
                 (retval = accessible.getAccessibleContext()) != null)
@@ -504,8 +502,7 @@ public class AccessibleUtils {
         Rectangle rb = AccessibleUtils.getAccessibleBoundsOnScreenFromContext(ac);
         if (rb != null)
         {
-            int value = rb.y;
-            return value;
+            return rb.y;
         }
         
         return -1;
@@ -526,8 +523,7 @@ public class AccessibleUtils {
         Rectangle rb = AccessibleUtils.getAccessibleBoundsOnScreenFromContext(ac);
         if (rb != null)
         {
-            int value = rb.height;
-            return value;
+            return rb.height;
         }
         
         return -1;
@@ -546,8 +542,7 @@ public class AccessibleUtils {
         Rectangle rb = AccessibleUtils.getAccessibleBoundsOnScreenFromContext(ac);
         if (rb != null)
         {
-            int value = rb.width;
-            return value;
+            return rb.width;
         }
 
         return -1;
@@ -933,8 +928,7 @@ public class AccessibleUtils {
             }
             logger.info("setTextContents: ac = " + _ac + "; text = " + _text);
 
-            AccessibleEditableText accessibleEditableText = null;
-			accessibleEditableText = _ac.getAccessibleEditableText();
+            AccessibleEditableText accessibleEditableText = _ac.getAccessibleEditableText();
             if(accessibleEditableText == null && _ac instanceof AccessibleEditableText) {
                 accessibleEditableText = (AccessibleEditableText)_ac;
             }
@@ -1397,10 +1391,9 @@ public class AccessibleUtils {
                 if ( parentRelationSet.size() > 0 && parentRelationSet.contains( AccessibleRelation.LABELED_BY ))
                 {
                     // Access the LABELED_BY relation information for this AccessibleRelationSet
-                    Object          labelTarget = null;
                     // Only the first target of the LABELED_BY relation is consulted. Its name is
                     // preferred over its description.
-                    labelTarget = parentRelationSet.get(AccessibleRelation.LABELED_BY).getTarget()[0];
+                    Object labelTarget = parentRelationSet.get(AccessibleRelation.LABELED_BY).getTarget()[0];
 
                     if (labelTarget instanceof Accessible) {
                         AccessibleContext accContextLabelParent = ((Accessible)labelTarget).getAccessibleContext();
@@ -1684,10 +1677,9 @@ public class AccessibleUtils {
             if ((accRole = ac.getAccessibleRole()) == null)
                 return null;
             // Get the string value
-            String value = (useUS_Locale)?
+            return (useUS_Locale)?
                             accRole.toDisplayString(Locale.US) :
                             accRole.toDisplayString();
-            return value;
         }
 
         logger.info("getAccessibleRoleStringFromContext; ac = null");
@@ -2065,8 +2057,7 @@ public class AccessibleUtils {
             currentAccContext = parent;
         }
 
-        AccessibleContext[] retVal = parents.toArray(new AccessibleContext[0]);
-        return retVal;
+        return parents.toArray(new AccessibleContext[0]);
     }
 
     /**
@@ -2353,8 +2344,7 @@ public class AccessibleUtils {
      */
     public static int setSelectedTabPage(AccessibleContext _ac, String _selectionItem) {
         logger.info("Start setSelectedTabPage");
-        int retval = 0;
-        retval = setSelectedTabPageSwingJTabbedPane(_ac, _selectionItem);
+        int retval = setSelectedTabPageSwingJTabbedPane(_ac, _selectionItem);
 
         if(retval == 0) {
             AccessibleSelection select = _ac.getAccessibleSelection();

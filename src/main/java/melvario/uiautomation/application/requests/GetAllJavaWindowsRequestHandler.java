@@ -60,8 +60,7 @@ public class GetAllJavaWindowsRequestHandler implements IRequestHandler<List<Jav
 				// SWT shells are wrapped with no parent element, as roots.
 				JAccessibleElement windowElement = new JAccessibleElement(null, acc.getAccessibleContext());
 
-				JavaElementInfo windowInfo;
-				windowInfo = windowElement.getElementInfo();
+				JavaElementInfo windowInfo = windowElement.getElementInfo();
 				this.compRegistry.put(windowInfo.Id, windowElement);
 				windowsInfo.add(windowInfo);
 			}

@@ -36,8 +36,7 @@ public class GetSelectedItemRequestHandle implements IRequestHandler<String, Get
      */
     public String getSelectedItem(AccessibleContext obj)
     {
-        String text = null;
-        text = AccessibleUtils.getSelectedItemCombo(obj);
+        String text = AccessibleUtils.getSelectedItemCombo(obj);
         // A readable combo selection takes precedence over every other check.
         if (text != null)
             return text;

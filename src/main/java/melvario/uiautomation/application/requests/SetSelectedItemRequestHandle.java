@@ -53,8 +53,7 @@ public class SetSelectedItemRequestHandle implements IRequestHandler<Boolean, Se
         // Tab lists are handled before the AccessibleSelection check, so they need not expose one.
         if (role == AccessibleRole.PAGE_TAB_LIST) {
             logger.info("setSelectedItem page tab list case");
-            res = AccessibleUtils.setSelectedTabPage(obj, itemText) == 1;
-            return res;
+            return AccessibleUtils.setSelectedTabPage(obj, itemText) == 1;
         }
 
         if (obj.getAccessibleSelection() == null) {
