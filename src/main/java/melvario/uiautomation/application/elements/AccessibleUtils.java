@@ -1832,12 +1832,12 @@ public class AccessibleUtils {
         AccessibleContext   bestCandidate = null;
 
         try {
-            Accessible parent = accParent.getAccessibleChild(index);
-            if (parent != null)
+            Accessible child = accParent.getAccessibleChild(index);
+            if (child != null)
             {
-                AccessibleContext elParentContext = parent.getAccessibleContext();
-                if (elParentContext != null) {
-                    bestCandidate = elParentContext;
+                AccessibleContext childContext = child.getAccessibleContext();
+                if (childContext != null) {
+                    bestCandidate = childContext;
                }
             }
         }

@@ -176,9 +176,9 @@ public class JAccessibleElement {
         if (parent == null) {
             return 0;
         }
-        List<JAccessibleElement> childre = parent.getChildren();
+        List<JAccessibleElement> children = parent.getChildren();
         int index = 0;
-        for (JAccessibleElement jAccessibleElement : childre) {
+        for (JAccessibleElement jAccessibleElement : children) {
             if (AccessibleUtils.isSameObject(context, jAccessibleElement.context)) {
                 return index;
             }

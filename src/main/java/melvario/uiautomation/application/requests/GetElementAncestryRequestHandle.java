@@ -56,14 +56,14 @@ public class GetElementAncestryRequestHandle implements IRequestHandler<List<Jav
 
 		ArrayList<AccessibleContext> ancestry = new ArrayList<AccessibleContext>();
 		while (true) {
-			AccessibleContext AccParent = AccessibleUtils.getAccessibleParentFromContext(currentACCContext);
-			if (AccParent == null) {
+			AccessibleContext accParent = AccessibleUtils.getAccessibleParentFromContext(currentACCContext);
+			if (accParent == null) {
 				break;
 			}
 
-			ancestry.add(AccParent);
+			ancestry.add(accParent);
 
-			currentACCContext = AccParent;
+			currentACCContext = accParent;
 		}
 
 		return ancestry;
