@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Stack;
 
 import javax.accessibility.Accessible;
+import javax.accessibility.AccessibleBundle;
 import javax.accessibility.AccessibleComponent;
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleEditableText;
@@ -79,9 +80,6 @@ public class AccessibleUtils {
      */
     public static ArrayList<AccessibleRole>     noExtendedVirtualNameSearchParentRoles = new ArrayList<AccessibleRole>();
 
-    // Cached reflection classes for AccessibleRole and AccessibleBundle.
-    static Class roleClassCache;
-    static Class accessibleBundleClassCache;
     /**
      * US display string to role. Filled once in the static initialiser.
      */
@@ -971,21 +969,7 @@ public class AccessibleUtils {
             }
             Hashtable hashtable = null;
             if(Utilities.getJavaVersion() != 13) {
-                Class bundleClass;
-
-                if (accessibleBundleClassCache == null) {
-                    try {
-                        bundleClass = Class.forName("javax.accessibility.AccessibleBundle");
-                    }
-                    catch (ClassNotFoundException ex) {
-                        throw new NoClassDefFoundError(ex.getMessage());
-                    }
-                    accessibleBundleClassCache = bundleClass;
-                }
-                else {
-                    bundleClass = accessibleBundleClassCache;
-                }
-                hashtable = (Hashtable) ReflectionHelpers.getDeclaredField(bundleClass, "table");
+                hashtable = (Hashtable) ReflectionHelpers.getDeclaredField(AccessibleBundle.class, "table");
             }
 
             if(hashtable != null) {
@@ -1018,21 +1002,7 @@ public class AccessibleUtils {
 
                 Field[] fields = clazz.getFields();
                 for (Field field : fields) {
-                    Class roleClass;
-
-                    if (roleClassCache == null) {
-                        try {
-                            roleClass = Class.forName("javax.accessibility.AccessibleRole");
-                        }
-                        catch (ClassNotFoundException ex) {
-                            throw new NoClassDefFoundError(ex.getMessage());
-                        }
-                        roleClassCache = roleClass;
-                    }
-                    else {
-                        roleClass = roleClassCache;
-                    }
-                    if (roleClass == field.getType()) {
+                    if (AccessibleRole.class == field.getType()) {
                         // The fields are static, so the instance argument to Field.get is ignored.
                         tmpAccessibleRole = (AccessibleRole) field.get(tmpAccessibleRole);
                         AccessibleUtils.accessibleRoleMap.put(tmpAccessibleRole.toDisplayString(Locale.US), tmpAccessibleRole);
