@@ -66,8 +66,7 @@ public class OverridenAccessibleAwtChoice extends OverridableAccessible
         if (i >= 0 && i < getAccessibleChildrenCount()) {
             // Each call builds a new Label from the item text, so repeated calls for the same
             // index return distinct objects.
-            Accessible child = new AccessibleAwtChoiceItem(createChildComponent(combobox.getItem(i)), i);
-            return child;
+            return new AccessibleAwtChoiceItem(createChildComponent(combobox.getItem(i)), i);
         }
         return null;
     }
@@ -82,8 +81,7 @@ public class OverridenAccessibleAwtChoice extends OverridableAccessible
     @Override
     public Accessible getAccessibleSelection(int i) { // only i == 0 is valid
         if (i >= 0 && i < getAccessibleSelectionCount()) {
-            Accessible child = new AccessibleAwtChoiceItem(createChildComponent(combobox.getSelectedItem()), combobox.getSelectedIndex());
-            return child;
+            return new AccessibleAwtChoiceItem(createChildComponent(combobox.getSelectedItem()), combobox.getSelectedIndex());
         } 
         return null;
     }

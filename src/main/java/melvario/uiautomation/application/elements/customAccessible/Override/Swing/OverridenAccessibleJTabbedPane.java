@@ -169,20 +169,17 @@ public class OverridenAccessibleJTabbedPane extends OverridableAccessibleWithCom
     @Override
     public Accessible getAccessibleChild(int i) {
 
-        Accessible accessiblePage = null;
         int nAccessible = getAccessibleChildrenCount();
 
         if ((i < 0) || (i >= nAccessible)) {
             return null;
         }
 
-        accessiblePage = new OverridenAccessiblePage(
+        return new OverridenAccessiblePage(
                 this,
                 baseAccessibleContext.getAccessibleChild(i),
                 jTabbedPane.getTitleAt(i),
                 i);
-
-        return accessiblePage;
     }
 
 }

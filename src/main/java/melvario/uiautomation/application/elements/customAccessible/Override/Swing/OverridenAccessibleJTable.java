@@ -89,7 +89,7 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
             TableCellEditor tableCellEditor = owner.jTable.getCellEditor(row, column);
             // The instanceof test also turns a null editor into a null result.
             if (tableCellEditor instanceof javax.swing.table.TableCellEditor) {
-                return (javax.swing.table.TableCellEditor) tableCellEditor;
+                return tableCellEditor;
             } else {
                 return null;
             }
@@ -626,8 +626,7 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
                 // base context, table, row, column and index, then wraps it like any other cell.
                 Class childClass = Class.forName("javax.swing.JTable$AccessibleJTable$AccessibleJTableCell");
                 Object[] params = {this.baseAccessibleContext, this.jTable, new Integer(currRow), new Integer(currColumn), new Integer(i)};
-                Object objAccessible = ReflectionHelpers.callDeclaredConstructor(childClass, params);
-                Accessible acc = (Accessible) objAccessible;
+                Accessible acc = (Accessible) ReflectionHelpers.callDeclaredConstructor(childClass, params);
                 if (acc == null) {
                     return null;
                 }
