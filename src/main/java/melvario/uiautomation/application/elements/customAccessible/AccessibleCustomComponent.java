@@ -355,8 +355,7 @@ public class AccessibleCustomComponent
         }
         if (obj instanceof AccessibleCustomComponent) {
             AccessibleCustomComponent another = (AccessibleCustomComponent) obj;
-            AccessibleCustomComponent thiscomp = this;
-            return (another.source != null) && (another.source == thiscomp.source || another.source.equals(thiscomp.source));
+            return (another.source != null) && (another.source == source || another.source.equals(source));
         } else {
             return false;
         }

@@ -75,8 +75,7 @@ public class CustomTranslator
 		// context.
 		if (overrideClass == null && object instanceof Accessible)
 		{
-			AccessibleContext customAccessibleContext = null;
-			customAccessibleContext = ((Accessible)object).getAccessibleContext();
+			AccessibleContext customAccessibleContext = ((Accessible)object).getAccessibleContext();
 			if (customAccessibleContext != null)
 				overrideClass = CustomAccessibleContextFactory.FindOverrideClass(customAccessibleContext);
 		}

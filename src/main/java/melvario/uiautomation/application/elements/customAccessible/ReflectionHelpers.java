@@ -380,7 +380,7 @@ public class ReflectionHelpers
           {
             field = currentClass.getDeclaredField(fieldName);
           }
-          catch (NoSuchFieldException ex2)
+          catch (NoSuchFieldException e)
           {
           }
         }
@@ -519,9 +519,9 @@ public static boolean isAssignableFrom(Object src, String target)
 		  logger.info ("isAssignableFrom: checked class is " + theClass.getName());
 		  return theClass.isAssignableFrom(src.getClass());
 	  }
-	  catch(Throwable t2)
+	  catch(Throwable t)
 	  {
-		  logger.error ("isAssignableFrom exception: ", t2);
+		  logger.error ("isAssignableFrom exception: ", t);
 	  }
 	  
 	  return false;
@@ -631,10 +631,10 @@ protected static Constructor getMatchingConstructor (Constructor[] ctstrList, Cl
 
     if (parameterType.isPrimitive() == true)
     {
-      Class resolvedArgument = getPrimitiveWrapper(parameterType);
+      Class parameterWrapper = getPrimitiveWrapper(parameterType);
 
-      if (resolvedArgument != null)
-        return resolvedArgument.equals(originalArgument);
+      if (parameterWrapper != null)
+        return parameterWrapper.equals(originalArgument);
     }
 
     return false;
