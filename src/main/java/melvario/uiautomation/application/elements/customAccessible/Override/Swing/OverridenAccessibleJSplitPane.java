@@ -70,13 +70,13 @@ public class OverridenAccessibleJSplitPane extends OverridableAccessible
     {
         Accessible left = getAccessibleLeftComponent();
         Accessible right = getAccessibleRightComponent();
-        ArrayList childlen = new ArrayList();
+        ArrayList children = new ArrayList();
         if (left != null)
-            childlen.add(left);
+            children.add(left);
         if (right != null)
-            childlen.add(right);
-        return (Accessible[]) childlen
-                .toArray(new Accessible[childlen.size()]);
+            children.add(right);
+        return (Accessible[]) children
+                .toArray(new Accessible[children.size()]);
     }
 
     /**
@@ -97,8 +97,8 @@ public class OverridenAccessibleJSplitPane extends OverridableAccessible
     {
         Accessible res = null;
         Accessible[] children = getAccessibleChildren();
-        int childenCount = children.length;
-        if (i >= 0 && i < childenCount)
+        int childrenCount = children.length;
+        if (i >= 0 && i < childrenCount)
         {
             res = children[i];
         }

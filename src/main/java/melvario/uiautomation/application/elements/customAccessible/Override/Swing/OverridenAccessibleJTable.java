@@ -114,9 +114,9 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
                     object = editor.getCellEditorValue();
                     if (object == null) {
                         if (editor instanceof javax.swing.DefaultCellEditor) {
-                            Object object2 = ReflectionHelpers.getDeclaredField(editor, "delegate");
-                            if (object2 != null) {
-                                object = ReflectionHelpers.callDeclaredMethod(object2, "getCellEditorValue");
+                            Object delegate = ReflectionHelpers.getDeclaredField(editor, "delegate");
+                            if (delegate != null) {
+                                object = ReflectionHelpers.callDeclaredMethod(delegate, "getCellEditorValue");
                             }
                         }
                     }
