@@ -80,7 +80,7 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
                 // gives null.
                 return (Component) ReflectionHelpers.callDeclaredMethod(baseAccessibleContext, "getCurrentComponent");
             } catch (Exception ex) {
-                logger.error(new StringBuffer().append("OverridenAccessibleJTableCell: error calling getCurrentComponent ").append(ex.getMessage()).toString());
+                logger.error("OverridenAccessibleJTableCell: error calling getCurrentComponent " + ex.getMessage());
             }
             return null;
         }
@@ -131,7 +131,7 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
                     return (JComboBox) component;
                 }
             } catch (Exception ex) {
-                logger.info(new StringBuffer().append("OverridenAccessibleJTableCell: getJComboBox exception ex = ").append(ex.getMessage()).toString());
+                logger.info("OverridenAccessibleJTableCell: getJComboBox exception ex = " + ex.getMessage());
                 return null;
             }
             return null;
@@ -189,7 +189,7 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
             javax.accessibility.AccessibleSelection accessibleSelection = getAccSelectionJComboBox();
 
             if (accessibleSelection != null) {
-                logger.info(new StringBuffer().append("OverridenAccessibleJTableCell: addAccessibleSelection combobox").append(accessibleSelection.toString()).toString());
+                logger.info("OverridenAccessibleJTableCell: addAccessibleSelection combobox" + accessibleSelection.toString());
                 JComboBox jComboBox = getJComboBox();
 
                 // Order matters here. Starting the edit installs the editor's combo box in the
@@ -231,7 +231,7 @@ public class OverridenAccessibleJTable extends OverridableAccessibleWithComponen
                 // A failure is logged and gives null, so null means no renderer context could be reached.
                 return (javax.accessibility.AccessibleContext) ReflectionHelpers.callDeclaredMethod(baseAccessibleContext, "getCurrentAccessibleContext");
             } catch (Exception ex) {
-                logger.error(new StringBuffer().append("OverridenAccessibleJTableCell: error calling getCurrentAccessibleContext ").append(ex.getMessage()).toString());
+                logger.error("OverridenAccessibleJTableCell: error calling getCurrentAccessibleContext " + ex.getMessage());
             }
 
             return null;
