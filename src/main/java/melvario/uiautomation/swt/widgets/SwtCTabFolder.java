@@ -68,7 +68,7 @@ public class SwtCTabFolder extends SwtControl implements ISwtTabFolder {
 	@Override
 	public void setSelection(ISwtTabItem item) {
 		try {
-			methCTabFolderSetSelection.invoke(getObject(), item.getUnderlineObj());
+			methCTabFolderSetSelection.invoke(getObject(), item.getUnderlyingObj());
 		} catch (Exception e) {
 			logger.error(e);
 		}

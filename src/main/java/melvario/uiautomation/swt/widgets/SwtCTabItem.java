@@ -62,7 +62,7 @@ public class SwtCTabItem extends SwtWidget implements ISwtTabItem {
 	}
 
 	@Override
-	public Object getUnderlineObj() {
+	public Object getUnderlyingObj() {
 		return getObject();
 	}
 

@@ -67,7 +67,7 @@ public class SwtTabFolder extends SwtControl implements ISwtTabFolder {
 	@Override
 	public void setSelection(ISwtTabItem item) {
 		try {
-			methTabFolderSetSelection.invoke(getObject(), item.getUnderlineObj());
+			methTabFolderSetSelection.invoke(getObject(), item.getUnderlyingObj());
 		} catch (Exception e) {
 			logger.error(e);
 		}

@@ -59,7 +59,7 @@ public class SwtTabItem extends SwtWidget implements ISwtTabItem {
 	}
 
 	@Override
-	public Object getUnderlineObj() {
+	public Object getUnderlyingObj() {
 		return getObject();
 	}
 

@@ -20,7 +20,7 @@ public class SwtWidget {
 			clsWidget = Class.forName("org.eclipse.swt.widgets.Widget", true, SwtReflection.Loader);
 			// This field is declared further down. Adding an initializer there would overwrite
 			// this value, since static initializers run in text order.
-			methWidgetGetStyle = SwtReflection.GetMethod(clsWidget, "getStyle", null);
+			methWidgetGetStyle = SwtReflection.GetMethod(clsWidget, "getStyle");
 		} catch (Exception e) {
 			logger.error(e);
 		}
@@ -56,7 +56,7 @@ public class SwtWidget {
 
 	public int getStyle() {
 		try {
-			return (int) methWidgetGetStyle.invoke(widget, null);
+			return (int) methWidgetGetStyle.invoke(widget);
 		} catch (Exception e) {
 			logger.error(e);
 		}

@@ -5,6 +5,6 @@ public interface ISwtTabItem {
 	/**
 	 * The wrapped SWT item.
 	 */
-	Object getUnderlineObj();
+	Object getUnderlyingObj();
 
 }

@@ -744,7 +744,7 @@ public class SwtAccessibleContext extends AccessibleContext implements
 				children.add(SwtAccessibleFactory.create(control, this));
 			}
 		} else {
-			appendWrappedChildren(children, widget == null ? Collections.<SwtWidget>emptyList() : widget.getChildren());
+			appendWrappedChildren(children, widget == null ? Collections.emptyList() : widget.getChildren());
 		}
 
 		cachedChildren = children;
@@ -904,9 +904,9 @@ public class SwtAccessibleContext extends AccessibleContext implements
 				return -1;
 			}
 
-			// The first selected tab is matched to a child by comparing its getUnderlineObj with
+			// The first selected tab is matched to a child by comparing its getUnderlyingObj with
 			// each child's source. Nothing matching gives -1.
-			Object selectedSource = selectedItems.get(0).getUnderlineObj();
+			Object selectedSource = selectedItems.get(0).getUnderlyingObj();
 			List<Accessible> children = getChildren();
 			for (int i = 0; i < children.size(); i++) {
 				Accessible child = children.get(i);
