@@ -131,7 +131,7 @@ public class ReflectionHelpers
     	{
     		Class currentCls = cls;
     		Exception ex = null;
-    		while(currentCls != classForName ("java.lang.Object"))
+    		while(currentCls != Object.class)
     		{
     			ex = null;
     			
@@ -240,11 +240,11 @@ public class ReflectionHelpers
         {
           logger.error ("getArgTypes null argument, defaulting to Object class");
           //null argument cannot be Number needing transformation to primitive type
-          cls = classForName ("java.lang.Object");
+          cls = Object.class;
         }
             
         // A Number with no primitive form, such as BigDecimal, keeps its own class.
-        if (classForName ("java.lang.Number").isAssignableFrom(cls) && getPrimitiveType(cls) != null)
+        if (Number.class.isAssignableFrom(cls) && getPrimitiveType(cls) != null)
         {
           cls = getPrimitiveType(cls);
         }
@@ -371,7 +371,7 @@ public class ReflectionHelpers
       Field field = null;
       Exception exception = null;
       Class currentClass = cls;
-      while (currentClass != classForName ("java.lang.Object"))
+      while (currentClass != Object.class)
       {
         exception = null;
         if (browse)
@@ -468,7 +468,7 @@ protected static Constructor getDeclaredConstructor(Class cls, Class[] argTypes)
     {
 	    Class currentCls = cls;
 	    Exception ex = null;
-	    while(currentCls != classForName ("java.lang.Object"))
+	    while(currentCls != Object.class)
 	    {
 	      	ex = null;
 	    	
@@ -643,42 +643,42 @@ protected static Constructor getMatchingConstructor (Constructor[] ctstrList, Cl
   protected static Class getPrimitiveWrapper(Class primitiveType)
   {
     if (Boolean.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Boolean");
+      return Boolean.class;
     else if (Float.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Float");
+      return Float.class;
     else if (Long.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Long");
+      return Long.class;
     else if (Integer.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Integer");
+      return Integer.class;
     else if (Short.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Short");
+      return Short.class;
     else if (Byte.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Byte");
+      return Byte.class;
     else if (Double.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Double");
+      return Double.class;
     else if (Character.TYPE.equals(primitiveType) == true)
-      return classForName ("java.lang.Character");
+      return Character.class;
     else
       return null;
   }
 
   protected static Class getPrimitiveType(Class wrapperType)
   {
-    if (classForName ("java.lang.Boolean").equals(wrapperType) == true)
+    if (Boolean.class.equals(wrapperType) == true)
       return Boolean.TYPE;
-    else if (classForName ("java.lang.Float").equals(wrapperType) == true)
+    else if (Float.class.equals(wrapperType) == true)
       return Float.TYPE;
-    else if (classForName ("java.lang.Long").equals(wrapperType) == true)
+    else if (Long.class.equals(wrapperType) == true)
       return Long.TYPE;
-    else if (classForName ("java.lang.Integer").equals(wrapperType) == true)
+    else if (Integer.class.equals(wrapperType) == true)
       return Integer.TYPE;
-    else if (classForName ("java.lang.Short").equals(wrapperType) == true)
+    else if (Short.class.equals(wrapperType) == true)
       return Short.TYPE;
-    else if (classForName ("java.lang.Byte").equals(wrapperType) == true)
+    else if (Byte.class.equals(wrapperType) == true)
       return Byte.TYPE;
-    else if (classForName ("java.lang.Double").equals(wrapperType) == true)
+    else if (Double.class.equals(wrapperType) == true)
       return Double.TYPE;
-    else if (classForName ("java.lang.Character").equals(wrapperType) == true)
+    else if (Character.class.equals(wrapperType) == true)
       return Character.TYPE;
     else
       return null;
@@ -718,20 +718,5 @@ protected static Constructor getMatchingConstructor (Constructor[] ctstrList, Cl
     if (destClass == null)
       cost += 1.5F;
     return cost;
-  }
-  
-  /**
-   * Turns the checked exception into an Error; here it is only called with java.lang names.
-   */
-  static Class classForName(String className) 
-  {
-	  try
-	  {
-		  return Class.forName(className);
-	  }
-	  catch (ClassNotFoundException clsNotFound)
-	  {
-		  throw new NoClassDefFoundError(clsNotFound.getMessage());
-	  }
   }
 }
