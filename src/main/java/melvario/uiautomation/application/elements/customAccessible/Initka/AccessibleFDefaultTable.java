@@ -272,7 +272,7 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
             }
 
             public boolean isVisible() {
-                Object visibleCells = ((AccessibleFDefaultTableHeader)this.header).table.getVisibleCells();
+                Object visibleCells = this.header.table.getVisibleCells();
                 if (visibleCells == null)
                     return false;
                 Integer start_column = (Integer)ReflectionHelpers.getDeclaredField(visibleCells, "start_column");

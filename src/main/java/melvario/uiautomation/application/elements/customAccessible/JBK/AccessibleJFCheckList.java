@@ -249,7 +249,7 @@ public class AccessibleJFCheckList extends AccessibleJFContainer implements Acce
 
         public AccessibleJFCheckListItem(AccessibleJFCheckList jsChecklist, int index) {
             // The item has no source object, so null is passed.
-            super((Object) null);
+            super(null);
             this.parent = jsChecklist;
             indexInParent = index;
         }

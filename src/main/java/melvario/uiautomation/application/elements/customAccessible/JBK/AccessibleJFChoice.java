@@ -148,7 +148,7 @@ public class AccessibleJFChoice extends AccessibleJFComponent implements
     }
 
     private ItemListener[] getItemListeners() {
-        return (ItemListener[]) (ItemListener[]) ReflectionHelpers.callMethod(source, "getItemListeners");
+        return (ItemListener[]) ReflectionHelpers.callMethod(source, "getItemListeners");
     }
 
     private boolean isEditable() {
@@ -188,7 +188,7 @@ public class AccessibleJFChoice extends AccessibleJFComponent implements
         int indexInParent;
 
         public AccessibleJFChoiceItem(AccessibleJFChoice parent, int srcIndex) {
-            super((Object) null);
+            super(null);
             this.parent = parent;
             indexInParent = srcIndex;
         }

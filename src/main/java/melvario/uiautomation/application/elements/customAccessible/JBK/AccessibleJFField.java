@@ -78,7 +78,7 @@ public class AccessibleJFField extends AccessibleJFComponent implements Accessib
     @Override
     public int getCharCount() {
         Integer result = (Integer) ReflectionHelpers.callMethod(source, "getLength");
-        return result != null ? Integer.valueOf(result) : 0;
+        return result != null ? result.intValue() : 0;
     }
 
     @Override

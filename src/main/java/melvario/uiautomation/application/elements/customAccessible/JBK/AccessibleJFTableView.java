@@ -453,7 +453,7 @@ public class AccessibleJFTableView extends AccessibleJFContainer implements Acce
             if (cellObject instanceof Component)
                 return cellObject.getClass();
             else {
-                Object inputAreaObject = ReflectionHelpers.getDeclaredField((Object)tableView.source, "inputArea");
+                Object inputAreaObject = ReflectionHelpers.getDeclaredField(tableView.source, "inputArea");
                 if (inputAreaObject instanceof Component) {
                     return inputAreaObject.getClass();
                 } else {

@@ -231,8 +231,8 @@ public class AccessibleJidePieChart extends AccessibleCustomComponent {
 				return null;
 			}
 
-			return (Action[]) ((Action[]) ReflectionHelpers.callDeclaredMethod(superPieChartModel,
-					"getClickActions", new Object[] { segmentIndex }));
+			return (Action[]) ReflectionHelpers.callDeclaredMethod(superPieChartModel,
+					"getClickActions", new Object[] { segmentIndex });
 		} catch (Exception ex) {
 			logger.error("AccessibleChart::getClickActions exception: ", ex);
 		}
