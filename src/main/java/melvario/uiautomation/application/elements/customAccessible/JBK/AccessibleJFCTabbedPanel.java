@@ -26,8 +26,7 @@ public class AccessibleJFCTabbedPanel extends AccessibleJFTabPanel {
         if (idx < 0 || idx >= nChildren) {
             return null;
         }
-        Accessible result = new AccessibleJFCTabbedPanelTab(this, idx);
-        return result;
+        return new AccessibleJFCTabbedPanelTab(this, idx);
     }
 
     @Override
@@ -37,8 +36,7 @@ public class AccessibleJFCTabbedPanel extends AccessibleJFTabPanel {
         if (selectedTabIndex == -1) {
             return null;
         }
-        Accessible result = new AccessibleJFCTabbedPanelTab(this, selectedTabIndex);
-        return result;
+        return new AccessibleJFCTabbedPanelTab(this, selectedTabIndex);
     }
 
 

@@ -100,8 +100,7 @@ public class AccessibleJFCheckList extends AccessibleJFContainer implements Acce
         if (idx < 0 || idx >= nChildren) {
             return null;
         }
-        Accessible result = new AccessibleJFCheckListItem(this, idx);
-        return result;
+        return new AccessibleJFCheckListItem(this, idx);
     }
 
     @Override

@@ -123,11 +123,9 @@ public class AccessibleJFTabPanel extends AccessibleJFContainer implements Acces
 					// First tab index of each row. It serves as the row's starting column and also
 					// as the boundary that ends other rows.
 					int[] trueTopIdxArr = new int[rowsCount];
-					int trueTopIdx;
 					for (int row = 0; row < rowsCount; row++)
 					{
-						trueTopIdx = tabPanel.calcTrueTopIndex(row);
-						trueTopIdxArr[row] = trueTopIdx;
+						trueTopIdxArr[row] = tabPanel.calcTrueTopIndex(row);
 					}
 
 					int tabsCount = tabPanel.getTabCount();
@@ -136,7 +134,6 @@ public class AccessibleJFTabPanel extends AccessibleJFContainer implements Acces
 					int borderWidth = tabPanel.getBorderWidth();
 					int spaceWidth = tabPanel.getSpaceWidth();
 					Rectangle rectangle;
-					Rectangle tabRec;
 					int actualTabWidth;
 					for (int row = 0; row < rowsCount; row++)
 					{
@@ -169,8 +166,7 @@ public class AccessibleJFTabPanel extends AccessibleJFContainer implements Acces
 								rectangle.y = ins.top - (borderWidth + spaceWidth + (borderWidth + spaceWidth * 2 + height) * (row + 1)) + 1;
 								rectangle.height = borderWidth + spaceWidth * 2 + height;
 								rectangle.width = actualTabWidth;
-								tabRec = rectangle;
-								tabRecs[col] = tabRec;
+								tabRecs[col] = rectangle;
 							}
 							else if (tabPos == BOTTOM)
 							{
@@ -184,8 +180,7 @@ public class AccessibleJFTabPanel extends AccessibleJFContainer implements Acces
 
 								rect.height = borderWidth + spaceWidth * 2 + height;
 								rect.width = actualTabWidth;
-								tabRec = rect;
-								tabRecs[col] = tabRec;
+								tabRecs[col] = rect;
 							}
 							xval += actualTabWidth;
 						}

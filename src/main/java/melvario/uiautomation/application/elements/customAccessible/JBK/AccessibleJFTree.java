@@ -146,8 +146,7 @@ public class AccessibleJFTree extends AccessibleJFContainer implements Accessibl
 		 * 100 + 24 = 84 and height 20.
 		 */
 		public Rectangle getBounds() {
-			Rectangle result = null;
-			result = tree.getViewportRect();
+			Rectangle result = tree.getViewportRect();
 			if (result != null) {
 				int rowHeight = tree.getRowHeight();
 				

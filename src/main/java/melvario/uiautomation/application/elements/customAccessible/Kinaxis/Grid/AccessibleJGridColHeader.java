@@ -161,8 +161,7 @@ public class AccessibleJGridColHeader extends AccessibleCustomComponentWithTable
 	public int getAccessibleIndex(int r, int c) {
 		// Inverse of getAccessibleRow and getAccessibleColumn: with 5 columns, row 2, column 3
 		// gives index 13.
-		int i = r * getAccessibleColumnCount() + c;
-		return i;
+		return r * getAccessibleColumnCount() + c;
 	}
 
 	

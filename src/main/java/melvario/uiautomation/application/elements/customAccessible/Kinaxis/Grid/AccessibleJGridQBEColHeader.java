@@ -127,8 +127,7 @@ public class AccessibleJGridQBEColHeader extends AccessibleCustomComponentWithTa
 
 	public int getAccessibleIndex(int r, int c) {
 		// Row is always 0 for valid input, so the index equals the column.
-		int i = r * getAccessibleColumnCount() + c;
-		return i;
+		return r * getAccessibleColumnCount() + c;
 	}
 
 	public Accessible getAccessibleAt(int r, int c) {

@@ -143,8 +143,7 @@ public class AccessibleJGridRowHeader extends AccessibleCustomComponentWithTable
 
 	public int getAccessibleIndex(int r, int c) {
 		// With one column the index is r + c, so (4, 0) gives 4.
-		int i = r * getAccessibleColumnCount() + c;
-		return i;
+		return r * getAccessibleColumnCount() + c;
 	}
 
 	@Override

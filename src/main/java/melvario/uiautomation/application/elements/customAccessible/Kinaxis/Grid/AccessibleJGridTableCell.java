@@ -47,8 +47,7 @@ public class AccessibleJGridTableCell extends AccessibleCustomComponent implemen
             if (cell == null) return null;
             // The color comes from the cell's crBackground field by reflection. A missing cell
             // gives null, and a missing field or a non-Color value is logged and gives null.
-            Object background = ReflectionHelpers.getDeclaredField(cell, "crBackground");
-            return (Color) background;
+            return (Color) ReflectionHelpers.getDeclaredField(cell, "crBackground");
         } catch (Exception e) {
             logger.error("AccessibleJGridTableCell::getBackground exception: ", e);
             return null;
@@ -62,8 +61,7 @@ public class AccessibleJGridTableCell extends AccessibleCustomComponent implemen
             Object cell = accessibleJGrid.getJCell(row, col);
             if (cell == null) return null;
             // Read the same way as the background, from crForeground.
-            Object foreground = ReflectionHelpers.getDeclaredField(cell, "crForeground");
-            return (Color) foreground;
+            return (Color) ReflectionHelpers.getDeclaredField(cell, "crForeground");
         } catch (Exception e) {
             logger.error("AccessibleJGridTableCell::getForeground exception: ", e);
             return null;
