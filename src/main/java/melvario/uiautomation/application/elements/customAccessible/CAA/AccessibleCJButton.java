@@ -55,7 +55,7 @@ public class AccessibleCJButton extends AccessibleCJComponent implements Accessi
                     actionCommand = "";
                 // 1001 is ActionEvent.ACTION_PERFORMED. Focus is requested before the event is
                 // dispatched.
-                processActionEvent(new ActionEvent(source, 1001, actionCommand));
+                processActionEvent(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, actionCommand));
                 return true;
             }
             return true;

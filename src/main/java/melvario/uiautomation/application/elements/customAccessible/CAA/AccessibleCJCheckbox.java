@@ -58,7 +58,7 @@ public class AccessibleCJCheckbox extends AccessibleCJComponent implements Acces
                 requestFocus();
                 setState(!isChecked());
                 // 1001 is ActionEvent.ACTION_PERFORMED, sent with an empty command.
-                processActionEvent(new ActionEvent(source, 1001, ""));
+                processActionEvent(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
                 return true;
             }
             return true;

@@ -185,7 +185,7 @@ public class AccessibleCJChoice extends AccessibleCJContainer implements Accessi
      */
     private void select(int index) {
         ReflectionHelpers.callMethod(source, "select", new Object[] { Integer.valueOf(index)});
-        processItemEvent(new ItemEvent((ItemSelectable)source, 701, new Integer(index),
+        processItemEvent(new ItemEvent((ItemSelectable)source, ItemEvent.ITEM_STATE_CHANGED, new Integer(index),
                 ItemEvent.SELECTED));
     }
 
