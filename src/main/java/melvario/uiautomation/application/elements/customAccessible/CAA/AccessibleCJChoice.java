@@ -163,18 +163,18 @@ public class AccessibleCJChoice extends AccessibleCJContainer implements Accessi
     @Override
     public int getAccessibleChildrenCount() {
         // A null result from getItemCount gives zero children.
-        Number option = (Number) ReflectionHelpers.callMethod(source, "getItemCount");
-        if (option != null) {
-            return option.intValue();
+        Number count = (Number) ReflectionHelpers.callMethod(source, "getItemCount");
+        if (count != null) {
+            return count.intValue();
         }
         return 0;
     }
 
     private int getSelectedIndex() {
         // A null result is treated as -1, meaning nothing is selected.
-        Number integer = (Number) ReflectionHelpers.callMethod(source, "getSelectedIndex");
-        if (integer != null) {
-            return integer.intValue();
+        Number selectedIndex = (Number) ReflectionHelpers.callMethod(source, "getSelectedIndex");
+        if (selectedIndex != null) {
+            return selectedIndex.intValue();
         }
         return -1;
     }

@@ -35,9 +35,9 @@ public class AccessibleCJField extends AccessibleCJFieldComponent {
     @Override
     public int getCharCount() {
         // A null length gives a count of 0. getLength must return an Integer, or the cast fails.
-        Integer option = (Integer) ReflectionHelpers.callMethod(source, "getLength");
-        if (option != null) {
-            return option.intValue();
+        Integer length = (Integer) ReflectionHelpers.callMethod(source, "getLength");
+        if (length != null) {
+            return length.intValue();
         }
         return 0;
     }

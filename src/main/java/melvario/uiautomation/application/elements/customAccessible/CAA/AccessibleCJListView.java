@@ -245,8 +245,8 @@ public class AccessibleCJListView extends AccessibleCJContainer implements
             // An item counts as visible when its row lies in the window that starts at the top
             // row. With top 5 and 10 visible rows, rows 5 to 14 are visible.
             int first = listView.getTopIndex();
-            int z = listView.getVisibleRows();
-            return ((indexInParent >= first) && (indexInParent < first + z));
+            int visibleRows = listView.getVisibleRows();
+            return ((indexInParent >= first) && (indexInParent < first + visibleRows));
         }
 
         /**

@@ -215,7 +215,7 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
         return (Rectangle)ReflectionHelpers.callMethod(this.source, "getCellBounds", new Object[] { Integer.valueOf(row), Integer.valueOf(column) });
     }
 
-    public Boolean isCellVisibile(int row, int column) {
+    public Boolean isCellVisible(int row, int column) {
         return (Boolean)ReflectionHelpers.callMethod(this.source, "isCellVisible", new Object[] { Integer.valueOf(row), Integer.valueOf(column) });
     }
 
@@ -522,9 +522,9 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
 
         public boolean isVisible() {
             // A null answer from the source counts as not visible.
-            Boolean isCellVisibile = this.table.isCellVisibile(this.row, this.column);
-            if (isCellVisibile != null)
-                return isCellVisibile.booleanValue();
+            Boolean isCellVisible = this.table.isCellVisible(this.row, this.column);
+            if (isCellVisible != null)
+                return isCellVisible.booleanValue();
             return false;
         }
 

@@ -396,10 +396,10 @@ public class AccessibleJFListView extends AccessibleJFContainer implements Acces
         String result = "";
 
         try {
-            int cc = getColumnCount();
+            int columnCount = getColumnCount();
             String s;
 
-            for (int column = 0; column < cc; column++) {
+            for (int column = 0; column < columnCount; column++) {
                 s = getString(row, column);
                 if (s != null) {
                     if (!result.equals("")) {

@@ -144,13 +144,13 @@ public class AccessibleJFTabPanel extends AccessibleJFContainer implements Acces
 						{
 							// stop when the tab starts another row
 							int i;
-							boolean newBoolean = false;
+							boolean startsOtherRow = false;
 							for (i = 0; i < rowsCount; i++)
 							{
 								if (row != i && trueTopIdxArr[i] == col)
-									newBoolean = true;
+									startsOtherRow = true;
 							}
-							if (newBoolean)
+							if (startsOtherRow)
 								break;
 
 							actualTabWidth = tabPanel.calcTabWidth(col, tabWidth);

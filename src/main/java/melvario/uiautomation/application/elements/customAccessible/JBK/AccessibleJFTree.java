@@ -240,10 +240,10 @@ public class AccessibleJFTree extends AccessibleJFContainer implements Accessibl
 		 */
 		public void addAccessibleSelection(int i) {
 			if ((i >= 0) && (i < getAccessibleChildrenCount())) {
-				Object Node = tree.getChild(jfTreeNode, i);
-				tree.select(Node);
-                tree.sendItemEvent(Node);
-				tree.setTopNode(Node);                                
+				Object child = tree.getChild(jfTreeNode, i);
+				tree.select(child);
+                tree.sendItemEvent(child);
+				tree.setTopNode(child);                                
 			}
 		}
         
@@ -251,10 +251,10 @@ public class AccessibleJFTree extends AccessibleJFContainer implements Accessibl
 		 * Only direct children are deselected; this node and deeper descendants keep their state.
 		 */
 		public void clearAccessibleSelection() {
-			Object[] childrens = tree.getChildren(jfTreeNode);
-			if (childrens != null) {
-				for (Object children : childrens) {
-					tree.deselect(children);
+			Object[] children = tree.getChildren(jfTreeNode);
+			if (children != null) {
+				for (Object child : children) {
+					tree.deselect(child);
 				}
 			}
 		}
@@ -266,22 +266,22 @@ public class AccessibleJFTree extends AccessibleJFContainer implements Accessibl
 		 */
 		public Accessible getAccessibleSelection(int i) {
 			int selectCount = 0;
-			Object[] childrens = tree.getChildren(jfTreeNode);
-			if (childrens != null) {
-				for (int j = 0; j < childrens.length; j++)
-					if (tree.isSelected(childrens[j]))
+			Object[] children = tree.getChildren(jfTreeNode);
+			if (children != null) {
+				for (int j = 0; j < children.length; j++)
+					if (tree.isSelected(children[j]))
 						if (selectCount++ == i)
-							return new AccessibleJFTreeNode(tree, childrens[j], j, AccessibleJFTreeNode.this);
+							return new AccessibleJFTreeNode(tree, children[j], j, AccessibleJFTreeNode.this);
 			}
 			return null;       
 		}
         
 		public int getAccessibleSelectionCount() {
 			int res = 0;
-			Object[] childrens = tree.getChildren(jfTreeNode);
-			if (childrens != null) {
-				for (Object children : childrens)
-					if (tree.isSelected(children))
+			Object[] children = tree.getChildren(jfTreeNode);
+			if (children != null) {
+				for (Object child : children)
+					if (tree.isSelected(child))
 						res++;
 			}
 			return res;
@@ -306,11 +306,11 @@ public class AccessibleJFTree extends AccessibleJFContainer implements Accessibl
 		 */
 		public void selectAllAccessibleSelection() {                        
 			if (tree.isMultipleMode()) {
-                Object[] childrens = tree.getChildren(jfTreeNode);
-                if (childrens != null) {
-                    for (int indexChildren = 0; indexChildren < childrens.length; indexChildren++) {
-                        tree.select(childrens[indexChildren]);
-                        tree.sendItemEvent(childrens[indexChildren]);
+                Object[] children = tree.getChildren(jfTreeNode);
+                if (children != null) {
+                    for (int indexChildren = 0; indexChildren < children.length; indexChildren++) {
+                        tree.select(children[indexChildren]);
+                        tree.sendItemEvent(children[indexChildren]);
                     }                   
                 }
             }

@@ -244,7 +244,7 @@ public class AccessibleJidePieChart extends AccessibleCustomComponent {
 		try {
 			// Loading through source's class loader resolves the class the same way the chart
 			// does. A new labeler is built on each call.
-			Class classz = source.getClass().getClassLoader()
+			Class labelerClass = source.getClass().getClassLoader()
 					.loadClass("com.kinaxis.web.chart.FormatValuePointLabeler");
 
 			Object superPieChartModel = getSuperPieChartModel();
@@ -252,7 +252,7 @@ public class AccessibleJidePieChart extends AccessibleCustomComponent {
 				return null;
 			}
 
-			Object labeler = ReflectionHelpers.callDeclaredConstructor(classz, new Object[] { superPieChartModel });
+			Object labeler = ReflectionHelpers.callDeclaredConstructor(labelerClass, new Object[] { superPieChartModel });
 
 			return (String) ReflectionHelpers.callDeclaredMethod(labeler, "getDisplayText", new Object[] { point });
 		} catch (Exception ex) {

@@ -164,8 +164,8 @@ public class AccessiblePJListBox  extends AccessibleCustomComponent implements A
       if(pjListBoxColumns.size() > 0){
          // The row count is the size of the first column's cells vector only. The other columns
          // are never consulted, so all of them are expected to hold as many cells.
-         Object cell = ReflectionHelpers.getDeclaredField(pjListBoxColumns.get(0), "cells"); 
-         return ((Vector)cell).size();
+         Object cells = ReflectionHelpers.getDeclaredField(pjListBoxColumns.get(0), "cells"); 
+         return ((Vector)cells).size();
       }else{
          return 0;
       }
@@ -238,9 +238,9 @@ public class AccessiblePJListBox  extends AccessibleCustomComponent implements A
     public class AccessiblePJListBoxTableHeader extends AccessibleCustomComponent implements AccessibleTable{
 
         private final AccessiblePJListBox listBox;
-        public AccessiblePJListBoxTableHeader(AccessiblePJListBox source, Object obj) {
+        public AccessiblePJListBoxTableHeader(AccessiblePJListBox parentListBox, Object obj) {
             super(obj);
-            listBox = source;
+            listBox = parentListBox;
         }
 
         @Override
