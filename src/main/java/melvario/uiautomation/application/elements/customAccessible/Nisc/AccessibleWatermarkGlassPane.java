@@ -8,8 +8,8 @@ import melvario.uiautomation.application.elements.customAccessible.AccessibleCus
  * Accessible wrapper whose role is fixed to glass pane.
  */
 public class AccessibleWatermarkGlassPane extends AccessibleCustomComponent{
-	public AccessibleWatermarkGlassPane(Object dfElem) {
-		super(dfElem);
+	public AccessibleWatermarkGlassPane(Object source) {
+		super(source);
 	}
 
 	/**
