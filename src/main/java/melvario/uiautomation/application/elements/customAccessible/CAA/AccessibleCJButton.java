@@ -53,8 +53,7 @@ public class AccessibleCJButton extends AccessibleCJComponent implements Accessi
                 // command.
                 if (actionCommand == null)
                     actionCommand = "";
-                // 1001 is ActionEvent.ACTION_PERFORMED. Focus is requested before the event is
-                // dispatched.
+                // Focus is requested before the event is dispatched.
                 processActionEvent(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, actionCommand));
                 return true;
             }

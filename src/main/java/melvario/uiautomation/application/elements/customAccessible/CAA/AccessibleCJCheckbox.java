@@ -57,7 +57,7 @@ public class AccessibleCJCheckbox extends AccessibleCJComponent implements Acces
             if (isEnabled()) {
                 requestFocus();
                 setState(!isChecked());
-                // 1001 is ActionEvent.ACTION_PERFORMED, sent with an empty command.
+                // The action event is sent with an empty command.
                 processActionEvent(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
                 return true;
             }
