@@ -52,7 +52,7 @@ public class AccessibleOasSelectableContainer extends AccessibleCustomComponent 
     }
 
     @Override
-    public Rectangle getCharacterBounds(int paramInt) {
+    public Rectangle getCharacterBounds(int index) {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class AccessibleOasTextComponent extends AccessibleCustomComponent implem
     }
 
     @Override
-    public Rectangle getCharacterBounds(int paramInt) {
+    public Rectangle getCharacterBounds(int index) {
         return null;
     }
 
