@@ -54,7 +54,7 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
         // Out-of-range coordinates, including the -1 that the index helpers return for a table
         // with no columns, are logged and yield null.
         if (row < 0 || row >= getAccessibleRowCount() || column < 0 || column >= getAccessibleColumnCount()) {
-            this.logger.error(new StringBuffer().append("AccessibleFDefaultTable getAccessibleAt: input parameters out of bounds row=").append(row).append("; column=").append(column).toString());
+            this.logger.error("AccessibleFDefaultTable getAccessibleAt: input parameters out of bounds row=" + row + "; column=" + column);
             return null;
         }
         Object cellValue = getObjectFromDataView(row, column);
@@ -64,7 +64,7 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
     @Override
     public Accessible getAccessibleChild(int i) {
         if (i < 0 || i >= getAccessibleChildrenCount()) {
-            this.logger.error(new StringBuffer().append("AccessibleFDefaultTable getAccessibleChild input parameter out of bounds i=").append(i).toString());
+            this.logger.error("AccessibleFDefaultTable getAccessibleChild input parameter out of bounds i=" + i);
             return null;
         }
         return getAccessibleAt(getAccessibleRowAtIndex(i), getAccessibleColumnAtIndex(i));
@@ -366,7 +366,7 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
 
         public Accessible getAccessibleAt(int row, int column) {
             if (row < 0 || row >= getAccessibleRowCount() || column < 0 || column >= getAccessibleColumnCount()) {
-                this.logger.error(new StringBuffer().append("AccessibleFDefaultTableHeader getAccessibleAt, parameters out of bounds. row = ").append(row).append("; col = ").append(column).toString());
+                this.logger.error("AccessibleFDefaultTableHeader getAccessibleAt, parameters out of bounds. row = " + row + "; col = " + column);
                 return null;
             }
 
@@ -549,11 +549,11 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
                     // Without a cell-area origin, the bounds are returned unshifted.
                     if (cellAreaOffset != null) {
                         if (shouldApplyColumnOffset()) {
-                            logger.info(new StringBuffer().append("Applying column offset to ").append(cellBounds.x).append(" of ").append(cellAreaOffset.x).toString());
+                            logger.info("Applying column offset to " + cellBounds.x + " of " + cellAreaOffset.x);
                             cellBounds.x += cellAreaOffset.x;
                         }
                         if (shouldApplyRowOffset()) {
-                            logger.info(new StringBuffer().append("Applying row offset to ").append(cellBounds.y).append(" of ").append(cellAreaOffset.y).toString());
+                            logger.info("Applying row offset to " + cellBounds.y + " of " + cellAreaOffset.y);
                             cellBounds.y += cellAreaOffset.y;
                         }
                     }
@@ -725,7 +725,7 @@ public class AccessibleFDefaultTable extends AccessibleCustomComponentWithTable 
 
         public Accessible getAccessibleAt(int row, int column) {
             if (row < 0 || row >= getAccessibleRowCount() || column < 0 || column >= getAccessibleColumnCount()) {
-                this.logger.error(new StringBuffer().append("AccessibleFDefaultTableRowHeader getAccessibleAt, parameters out of bounds. row = ").append(row).append("; col = ").append(column).toString());
+                this.logger.error("AccessibleFDefaultTableRowHeader getAccessibleAt, parameters out of bounds. row = " + row + "; col = " + column);
                 return null;
             }
             // Row header cells are fetched and stored with column -1. The requested row goes to

@@ -351,7 +351,7 @@ public class AccessibleDefaultTreeMapView extends AccessibleCustomComponent {
         // The root is looked up here only to log its class. Every query fetches it again.
         Object currentRoot = getCurrentRoot();
         if (currentRoot != null) {
-            logger.info(new StringBuffer().append("Current root is ").append(currentRoot.getClass().getName()).toString());
+            logger.info("Current root is " + currentRoot.getClass().getName());
         } else {
             logger.info("Current root is null");
         }

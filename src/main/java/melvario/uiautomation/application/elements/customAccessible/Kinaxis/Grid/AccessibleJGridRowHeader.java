@@ -252,7 +252,7 @@ public class AccessibleJGridRowHeader extends AccessibleCustomComponentWithTable
 					// Only hits in the heading column (-1) with a non-negative row become a cell.
 					// Hits in body columns return null.
 					if (r >= 0 && c == HEADING_COL_ID) {
-						logger.info(new StringBuffer().append("Building cell with from point shortcut ").append(r).append(", ").append(c).toString());
+						logger.info("Building cell with from point shortcut " + r + ", " + c);
 						return new AccessibleJGridRowHeaderCell(this.accessibleJGrid, this, r, 0, index, HEADING_COL_ID);
 					}
 				}
