@@ -16,12 +16,12 @@ public class OverridenAccessibleHenTable extends
 	 */
 	protected class OverridenAccessibleHenTableCell extends
 			OverridenAccessibleJTableCell {
-		private final OverridenAccessibleHenTable this$0;
+		private final OverridenAccessibleHenTable owner;
 
 		public OverridenAccessibleHenTableCell(OverridenAccessibleHenTable parent,
 				Accessible a, int row, int column, int index) {
 			super(parent, a, row, column, index);
-			this.this$0 = parent;
+			this.owner = parent;
 		}
 
 		/**

@@ -52,11 +52,11 @@ public class AccessibleHitachiFunctionMenuTreeView extends AccessibleHitachiTree
 	 */
 	public class AccessibleHitachiFunctionMenuTreeNode extends AccessibleHitachiTreeNode {
 
-		private final AccessibleHitachiFunctionMenuTreeView this$0;
+		private final AccessibleHitachiFunctionMenuTreeView treeView;
 
 		public AccessibleHitachiFunctionMenuTreeNode(AccessibleHitachiFunctionMenuTreeView parent, Object o, int i, AccessibleHitachiTreeNode n) {
 			super(parent, o, i, n);
-			this$0 = parent;
+			treeView = parent;
 		}
 
 		@Override
@@ -68,7 +68,7 @@ public class AccessibleHitachiFunctionMenuTreeView extends AccessibleHitachiTree
 		public Accessible getAccessibleChild(int i) {
 	        if ((i>=0) && (i<getAccessibleChildrenCount())) {
 	            // This node is passed as the child's parent node.
-	            return new AccessibleHitachiFunctionMenuTreeNode(this$0, this$0.getChild(getNode(), i), i, this);
+	            return new AccessibleHitachiFunctionMenuTreeNode(treeView, treeView.getChild(getNode(), i), i, this);
 	        }
 	        return null;
 		}
@@ -90,7 +90,7 @@ public class AccessibleHitachiFunctionMenuTreeView extends AccessibleHitachiTree
 	    public void addAccessibleSelection(int i) {
 	        AccessibleHitachiTreeNode child = (AccessibleHitachiTreeNode) getAccessibleChild(i);
 	        if ((child != null) && !child.isExpandable()) {
-	            this$0.setSelectedNode(child.getNode());
+	            treeView.setSelectedNode(child.getNode());
 	        }
 	    }
 	}
