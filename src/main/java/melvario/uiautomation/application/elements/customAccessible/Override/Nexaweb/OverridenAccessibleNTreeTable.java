@@ -279,7 +279,7 @@ public class OverridenAccessibleNTreeTable extends OverridableAccessible impleme
          * The cell's text is taken from its accessible name.
          */
         private String getContent() {
-            return (String) this.getAccessibleName();
+            return this.getAccessibleName();
         }
 
         /**
@@ -794,7 +794,7 @@ public class OverridenAccessibleNTreeTable extends OverridableAccessible impleme
                 if(accessibleContext != null) {
                     // Reparents the cell to this wrapper, so walking up from the cell reaches this
                     // table and not the original accessible.
-                    accessibleContext.setAccessibleParent((Accessible)this);
+                    accessibleContext.setAccessibleParent(this);
                 }
                  
                 return (Accessible)accessible;

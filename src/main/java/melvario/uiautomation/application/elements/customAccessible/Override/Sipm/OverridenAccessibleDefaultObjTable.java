@@ -183,7 +183,7 @@ public class OverridenAccessibleDefaultObjTable extends OverridenAccessibleJTabl
          * @return The Accessible Parent.
          */
         public Accessible getAccessibleParent() {
-            return (Accessible) parent;
+            return parent;
         }
 
         /**
