@@ -46,8 +46,7 @@ public class OverridenAccessibleMcTable
 
   public Accessible getAccessibleAt(int row, int column)
   {
-    int index = getAccessibleIndex(row, column);
-    return getAccessibleChild(index);
+    return getAccessibleChild(getAccessibleIndex(row, column));
   }
 
   public Accessible getAccessibleAt(Point point)

@@ -724,7 +724,6 @@ public class OverridenAccessibleNTable
 
         @Override
         public void requestFocus() {
-            OverridenAccessibleNTable.this.getSource();
             bringCellIntoView();
             // Clearing first leaves this cell as the only selected child once the add below runs.
             OverridenAccessibleNTable.this.clearAccessibleSelection();

@@ -101,8 +101,7 @@ public class OverridenAccessibleDwsTree extends OverridableAccessible {
                     	logger.info("DwsTreeNode defaultComponent class = " + c.getClass().toString());
 
                         // the renderer keeps the node's text in its "textLabel" field
-                        java.awt.Component label = (java.awt.Component) ReflectionHelpers.getDeclaredField(c, "textLabel");
-                        return label;
+                        return (java.awt.Component) ReflectionHelpers.getDeclaredField(c, "textLabel");
                     } else
                     	logger.error("DwsTreeNode getTreeCellRendererComponent returned null");
                 }

@@ -41,8 +41,7 @@ public class OverridenAccessibleDefaultObjTable extends OverridenAccessibleJTabl
 
     @Override
     public Accessible getAccessibleAt(int r, int c) {
-        int i = getAccessibleIndex(r, c);
-        return getCell(r, c, i);
+        return getCell(r, c, getAccessibleIndex(r, c));
     }
 
     @Override

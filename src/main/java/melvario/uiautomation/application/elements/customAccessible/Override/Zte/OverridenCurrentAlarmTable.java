@@ -150,8 +150,7 @@ public class OverridenCurrentAlarmTable extends OverridenAccessibleJTable
 						new Integer(index)});
 				if (component_accessible != null)
 				{
-					Accessible accJtableCellNew=new OverridenCurrentAlarmTableCell(this, component_accessible, row, column, index);
-					return accJtableCellNew;
+					return new OverridenCurrentAlarmTableCell(this, component_accessible, row, column, index);
 				}
 				else
 				{

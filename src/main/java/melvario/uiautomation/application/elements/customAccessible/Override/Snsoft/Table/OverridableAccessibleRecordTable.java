@@ -195,8 +195,7 @@ public class OverridableAccessibleRecordTable extends OverridableAccessibleWithC
         public String getAccessibleName() 
         {
             // The name is the column object's toString.
-            String name = getColumn().toString();
-            return name;
+            return getColumn().toString();
         }
     }
 }
