@@ -68,9 +68,9 @@ public class OverridenFsTabbedPane extends OverridenAccessibleJTabbedPane
 			return super.getAccessibleParent();
 		}
 		// overriden methods end. 
-    	public OverridenFsTabbedPanePage(OverridenFsTabbedPane owner, Object acessibleObject, String title, int index)
+    	public OverridenFsTabbedPanePage(OverridenFsTabbedPane owner, Object accessibleObject, String title, int index)
         {
-            super(owner, acessibleObject, title, index);
+            super(owner, accessibleObject, title, index);
             this.owner = owner;
         }
         
@@ -125,7 +125,7 @@ public class OverridenFsTabbedPane extends OverridenAccessibleJTabbedPane
     @Override
     public String getAccessibleName() {
         Accessible acc;
-        AccessibleContext acc2;
+        AccessibleContext accContext;
         try {
             // Name precedence is the base context's accessibleName field, then the
             // "AccessibleName" client property, then the selected tab's name. With no tab selected
@@ -140,8 +140,8 @@ public class OverridenFsTabbedPane extends OverridenAccessibleJTabbedPane
                 return name;
             }
             acc = getAccessibleChild(jTabbedPane.getSelectedIndex());
-            if (acc != null && (acc2 = acc.getAccessibleContext()) != null) {
-                return acc2.getAccessibleName();
+            if (acc != null && (accContext = acc.getAccessibleContext()) != null) {
+                return accContext.getAccessibleName();
             } 
         } catch (Exception e) {
             logger.error("OverridenFsTabbedPane: getAccessibleName exception", e);

@@ -144,12 +144,12 @@ public class OverridenAccessibleMcTable
   {
     private final OverridenAccessibleMcTable owner;
 
-    public OverridenAccessibleMcTableCell(OverridenAccessibleMcTable overridenAccessibleMcTable, Accessible accessible, int i, int j, int indexInParent)
+    public OverridenAccessibleMcTableCell(OverridenAccessibleMcTable overridenAccessibleMcTable, Accessible accessible, int row, int column, int indexInParent)
     {
       super(overridenAccessibleMcTable, accessible);
       this.owner = overridenAccessibleMcTable;
-      this.row = i;
-      this.column = j;
+      this.row = row;
+      this.column = column;
       this.indexInParent = indexInParent;
       // Computed once at construction. getAccessibleChild makes a new cell on each call, so each
       // lookup reflects the table's current value and renderer.

@@ -121,13 +121,13 @@ public class OverridenAccessibleNComboBox extends OverridableAccessible implemen
 
     private Object getRowObjectAt(int rowIndex) {
 
-        Object object = null;
+        Object row = null;
         Object treeTable = getTreeTable();
         // Row i is the i-th child of the root row, so indexes count only the root's direct
         // children.
         Object rootRow = ReflectionHelpers.callMethod(treeTable, "getRootRowData");
-        if (rootRow != null) object = ReflectionHelpers.callMethod(rootRow, "getChild", new Object[]{Integer.valueOf(rowIndex)});
-        return object;
+        if (rootRow != null) row = ReflectionHelpers.callMethod(rootRow, "getChild", new Object[]{Integer.valueOf(rowIndex)});
+        return row;
     }
 
     private Object getTreeTable() {

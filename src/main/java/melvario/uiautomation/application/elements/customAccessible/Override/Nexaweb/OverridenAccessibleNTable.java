@@ -692,11 +692,11 @@ public class OverridenAccessibleNTable
                 logger.error("setContent: null localNEditor");
                 return;
             }
-            Object port = OverridenAccessibleNTable.this.getSource();
+            Object tableSource = OverridenAccessibleNTable.this.getSource();
             // The row is passed as the row object, and the column as an index taken from the flat
             // index modulo the column count.
             ReflectionHelpers.callDeclaredMethod(
-                    port,
+                    tableSource,
                     "startEditing",
                     nrow,
                     OverridenAccessibleNTable.this.getAccessibleColumnAtIndex(OverridenAccessibleNTableCell.this.index));
@@ -707,7 +707,7 @@ public class OverridenAccessibleNTable
                 AccessibleUtils.setElementValue(accCont.getAccessibleContext(), content);
             }
             // The false argument is passed straight through to the table's finishEditing.
-            ReflectionHelpers.callDeclaredMethod(port, "finishEditing", editor, false);
+            ReflectionHelpers.callDeclaredMethod(tableSource, "finishEditing", editor, false);
         }
 
         @Override
@@ -855,10 +855,10 @@ public class OverridenAccessibleNTable
          * argument and runs after the active row and column are set.
          */
         private void bringCellIntoView() {
-            Object port = OverridenAccessibleNTable.this.getSource();
-            ReflectionHelpers.callDeclaredMethod(port, "setActiveRow", nrow);
-            ReflectionHelpers.callDeclaredMethod(port, "setActiveColumn", ncolumn);
-            ReflectionHelpers.callDeclaredMethod(port, "setShiftRootCell");
+            Object tableSource = OverridenAccessibleNTable.this.getSource();
+            ReflectionHelpers.callDeclaredMethod(tableSource, "setActiveRow", nrow);
+            ReflectionHelpers.callDeclaredMethod(tableSource, "setActiveColumn", ncolumn);
+            ReflectionHelpers.callDeclaredMethod(tableSource, "setShiftRootCell");
         }
     }
 }

@@ -24,8 +24,8 @@ public class OverridenToolBar extends OverridableAccessible {
         int indexInParent;
         private final OverridenToolBar toolBar;
 
-        public OverridenToolBarItem(OverridenToolBar toolBar, Object accessibleComponent0, int indexInParent) {
-            super(accessibleComponent0);
+        public OverridenToolBarItem(OverridenToolBar toolBar, Object delegate, int indexInParent) {
+            super(delegate);
             this.toolBar = toolBar;
             this.indexInParent = indexInParent;
         }

@@ -32,8 +32,8 @@ public class OverridableAccessibleGridTable extends OverridableAccessibleWithCom
    */
   int columnCount = 0;
 
-  public OverridableAccessibleGridTable(Object Source) throws ArrayIndexOutOfBoundsException, IllegalArgumentException {
-    super(Source);
+  public OverridableAccessibleGridTable(Object source) throws ArrayIndexOutOfBoundsException, IllegalArgumentException {
+    super(source);
     init();
   }
 

@@ -21,12 +21,12 @@ public class OverridenCurrentAlarmTable extends OverridenAccessibleJTable
 
 		private final OverridenCurrentAlarmTable outerTable;
 
-		public OverridenCurrentAlarmTableCell(OverridenCurrentAlarmTable overridenAccessibleJTable, Accessible parent,
+		public OverridenCurrentAlarmTableCell(OverridenCurrentAlarmTable overridenAccessibleJTable, Accessible cell,
 				int r, int c, int i)
 		{
 			// The superclass is an inner class of OverridenAccessibleJTable, so its enclosing
 			// instance must be given explicitly.
-			overridenAccessibleJTable.super(overridenAccessibleJTable, parent);
+			overridenAccessibleJTable.super(overridenAccessibleJTable, cell);
 			outerTable = overridenAccessibleJTable;
 			this.row = r;
 			this.column = c;
