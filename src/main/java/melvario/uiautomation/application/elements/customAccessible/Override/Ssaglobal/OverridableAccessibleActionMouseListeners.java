@@ -63,15 +63,15 @@ public class OverridableAccessibleActionMouseListeners extends OverridableAccess
             {
                 // All three events carry no modifiers, a click count of 1 and button 1, at the
                 // component's own origin shifted by one pixel on each axis.
-                MouseEvent pressed = new MouseEvent(comp, 501,
+                MouseEvent pressed = new MouseEvent(comp, MouseEvent.MOUSE_PRESSED,
                         System.currentTimeMillis(), 0, locationRelative.x + 1,
-                        locationRelative.y + 1, 1, false, 1);
-                MouseEvent released = new MouseEvent(comp, 502,
+                        locationRelative.y + 1, 1, false, MouseEvent.BUTTON1);
+                MouseEvent released = new MouseEvent(comp, MouseEvent.MOUSE_RELEASED,
                         System.currentTimeMillis(), 0, locationRelative.x + 1,
-                        locationRelative.y + 1, 1, false, 1);
-                MouseEvent clicked = new MouseEvent(comp, 500,
+                        locationRelative.y + 1, 1, false, MouseEvent.BUTTON1);
+                MouseEvent clicked = new MouseEvent(comp, MouseEvent.MOUSE_CLICKED,
                         System.currentTimeMillis(), 0, locationRelative.x + 1,
-                        locationRelative.y + 1, 1, false, 1);
+                        locationRelative.y + 1, 1, false, MouseEvent.BUTTON1);
 
                 // processMouseEvent is protected on Component, so it is called by reflection.
                 // Press, release, click is the order a real click produces.
