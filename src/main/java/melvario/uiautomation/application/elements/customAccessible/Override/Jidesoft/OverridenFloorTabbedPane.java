@@ -66,7 +66,7 @@ public class OverridenFloorTabbedPane
     }
     int trueComponentIndex = i / 2;
     int componentIndex = 0;
-    if ((this.jTabbedPane instanceof Container))
+    if (this.jTabbedPane instanceof Container)
     {
       Component[] components = this.jTabbedPane.getComponents();
       for (int j = 0; j < components.length; j++) {

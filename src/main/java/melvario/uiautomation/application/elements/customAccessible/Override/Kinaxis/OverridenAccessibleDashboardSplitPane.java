@@ -46,7 +46,7 @@ public class OverridenAccessibleDashboardSplitPane
     Vector accessibleChildrenList = new Vector();
     try
     {
-      if ((this.source instanceof Container)) {
+      if (this.source instanceof Container) {
         for (Component comp : ((Container)this.source).getComponents()) {
           Accessible accessible = CustomTranslator.getAccessible(comp);
           if (accessible != null) {
