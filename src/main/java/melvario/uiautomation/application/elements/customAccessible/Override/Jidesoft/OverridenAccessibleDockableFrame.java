@@ -52,19 +52,19 @@ public class OverridenAccessibleDockableFrame
       methodName = "getUI";
       Object dockableUI = ReflectionHelpers.callDeclaredMethod(this.source, methodName);
       if (dockableUI == null) {
-        logger.info(new StringBuilder().append("OverridenAccessibleDockableFrame").append(" error: dockableUI is null").toString());
+        logger.info("OverridenAccessibleDockableFrame error: dockableUI is null");
         return null;
       }
       methodName = "getTitlePane";
       Object titlePaneObj = ReflectionHelpers.callDeclaredMethod(dockableUI, methodName);
       if (titlePaneObj == null) {
-        logger.info(new StringBuilder().append("OverridenAccessibleDockableFrame").append(" error: titlePaneObj is null").toString());
+        logger.info("OverridenAccessibleDockableFrame error: titlePaneObj is null");
         return null;
       }
-      logger.info(new StringBuilder().append("OverridenAccessibleDockableFrame").append(" titlePaneObj: ").append(titlePaneObj.getClass().getSimpleName()).toString());
+      logger.info("OverridenAccessibleDockableFrame titlePaneObj: " + titlePaneObj.getClass().getSimpleName());
       Accessible accessible = CustomTranslator.getAccessible(titlePaneObj);
       if (accessible == null) {
-        logger.info(new StringBuilder().append("OverridenAccessibleDockableFrame").append(": accessible child is null.").toString());
+        logger.info("OverridenAccessibleDockableFrame: accessible child is null.");
         return null;
       }
       AccessibleContext accessibleTitlePaneContext = accessible.getAccessibleContext();

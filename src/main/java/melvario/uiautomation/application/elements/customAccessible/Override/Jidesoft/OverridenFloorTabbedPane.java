@@ -29,14 +29,14 @@ public class OverridenFloorTabbedPane
     super(source);
     if (!(source instanceof JTabbedPane))
     {
-      logger.error(new StringBuilder().append("OverridenFloorTabbedPane").append(": obj is not javax.swing.JTabbedPane").toString());
+      logger.error("OverridenFloorTabbedPane: obj is not javax.swing.JTabbedPane");
       return;
     }
     this.jTabbedPane = ((JTabbedPane)source);
     // Reads the private pages field reflectively. On failure it stays null and is only logged.
     this.pages = ((List)ReflectionHelpers.getDeclaredField(this.jTabbedPane, "pages"));
     if (this.pages == null) {
-      logger.error(new StringBuilder().append("OverridenFloorTabbedPane").append(": can't get pages from jTabbedPane").toString());
+      logger.error("OverridenFloorTabbedPane: can't get pages from jTabbedPane");
     }
   }
 

@@ -36,7 +36,7 @@ public class OverridenAccessibleMcTable
     }
     catch (Exception err)
     {
-      logger.error(new StringBuilder().append("OverridenAccessibleMcTable").append(" construction exception: ").toString(), err);
+      logger.error("OverridenAccessibleMcTable construction exception: ", err);
     }
     // Snapshot of the lead indexes used by valueChanged to detect focus moves. A lead index is -1
     // when the selection model has no lead.
@@ -71,15 +71,15 @@ public class OverridenAccessibleMcTable
     }
     catch (ClassNotFoundException e)
     {
-      logger.error(new StringBuilder().append("OverridenAccessibleMcTable").append(": error creating AccessibleJTableCell ").toString(), e);
+      logger.error("OverridenAccessibleMcTable: error creating AccessibleJTableCell ", e);
     }
     catch (IllegalArgumentException e)
     {
-      logger.error(new StringBuilder().append("OverridenAccessibleMcTable").append(": error creating AccessibleJTableCell ").toString(), e);
+      logger.error("OverridenAccessibleMcTable: error creating AccessibleJTableCell ", e);
     }
     catch (SecurityException e)
     {
-      logger.error(new StringBuilder().append("OverridenAccessibleMcTable").append(": error creating AccessibleJTableCell ").toString(), e);
+      logger.error("OverridenAccessibleMcTable: error creating AccessibleJTableCell ", e);
     }
     return null;
   }
@@ -114,7 +114,7 @@ public class OverridenAccessibleMcTable
         return ReflectionHelpers.callDeclaredMethod(this.jTable, "getValue", new Object[] { Integer.valueOf(row), mcColumnConfig });
       }
 
-      logger.info(new StringBuilder().append("OverridenAccessibleMcTableCell").append(", mcColumnConfig is null").toString());
+      logger.info("OverridenAccessibleMcTableCell, mcColumnConfig is null");
 
       return null;
     }
